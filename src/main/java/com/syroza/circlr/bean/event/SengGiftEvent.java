@@ -1,0 +1,7 @@
+package com.syroza.circlr.bean.event;
+
+/**
+ * Has no fields; only the type of an instance carries information.
+ */
+public class SengGiftEvent {
+}
