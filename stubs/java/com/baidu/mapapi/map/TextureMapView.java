@@ -1,0 +1,53 @@
+// Stand-in for the Baidu Map SDK TextureMapView (a renderer): an empty FrameLayout holding one
+// BaiduMap; a tap reports a map click at the current centre.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class TextureMapView extends FrameLayout {
+    private final BaiduMap mMap = new BaiduMap();
+    LogoPosition logoPosition;
+    boolean scaleControl, zoomControls;
+
+    public TextureMapView(Context context) {
+        super(context);
+    }
+
+    public TextureMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaiduMap getMap() {
+        return mMap;
+    }
+
+    public void setLogoPosition(LogoPosition position) {
+        logoPosition = position;
+    }
+
+    public void showScaleControl(boolean show) {
+        scaleControl = show;
+    }
+
+    public void showZoomControls(boolean show) {
+        zoomControls = show;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) mMap.click();
+        return true;
+    }
+}
