@@ -13,7 +13,7 @@ public class ConfigCode {
     public static int SCAN_ROOM = 1013;
     public static int SCAN_USER = 1015;
     public static int SCAN_TB_NB = 1014;
-    public static int SCAN_MESSAGE= 1016;
+    public static final int SCAN_MESSAGE= 1016;
 
 	public static int UserInfo = 1017;
 	public static int ADD_FRIENDS = 1018;

@@ -1,0 +1,44 @@
+package com.syroza.circlr.util;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * 金额输入：最多两位小数，"." 开头补 "0."，去掉多余的前导 0
+ */
+public class InputChangeListener implements TextWatcher {
+    private EditText mEditText;
+
+    public InputChangeListener(EditText editText) {
+        mEditText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String text = s.toString();
+        String money = text;
+        if (money.startsWith(".")) {
+            money = "0" + money;
+        }
+        while (money.length() > 1 && money.startsWith("0") && money.charAt(1) != '.') {
+            money = money.substring(1);
+        }
+        int dot = money.indexOf(".");
+        if (dot >= 0 && money.length() - dot - 1 > 2) {
+            money = money.substring(0, dot + 3);
+        }
+        if (!money.equals(text)) {
+            mEditText.setText(money);
+            mEditText.setSelection(money.length());
+        }
+    }
+}
