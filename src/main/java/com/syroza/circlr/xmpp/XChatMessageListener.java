@@ -1006,7 +1006,7 @@ public class XChatMessageListener implements MessageListener {
     private void decryptDES(ChatMessage chatMessage) {
         if (chatMessage.getIsEncrypt() == 1) {
             try {
-                final String text = DES.decryptDES(chatMessage.getContent(), "DES_KEY_PLACEHOLDER");
+                final String text = DES.decryptDES(chatMessage.getContent(), "12345678");
                 chatMessage.setContent(text);
             } catch (Exception e) {
                 e.printStackTrace();
