@@ -108,6 +108,10 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok:
+                if (mCurrentState == STATE_SUCCESS) {
+                    installAPK();
+                    break;
+                }
                 PermissionUtils.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, "", new PermissionUtils.OnPermissionsOkListener() {
                     @Override
                     public void onPermissionsOkListener() {
@@ -164,7 +168,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
                         mCurrentState = STATE_DOWNLOADING;
                         updateUI();
 
-                        int progress = (int) ((float) soFarBytes / totalBytes * 100);
+                        int progress = totalBytes > 0 ? (int) ((float) soFarBytes / totalBytes * 100) : 0;
 
                         mProgress.setProgress(progress);
                         Log.d("update","progress" + progress + "%");

@@ -1,0 +1,61 @@
+package com.syroza.circlr.view;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Button;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.syroza.binsky.ver.VersionBean;
+import com.syroza.circlr.Host;
+import com.syroza.circlr.MyApplication;
+import com.syroza.circlr.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.freshProcess();
+    }
+
+    @Test
+    public void updateDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        VersionBean bean = new VersionBean();
+        bean.setVerCode(36);
+        bean.setVerName("1.3.0");
+        bean.setVerUrl(Host.API + "download/circlr.apk");
+        Intent intent = new Intent(MyApplication.getInstance(), UpdateActivity.class).putExtra("VersionBean", bean);
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // as on a phone, the public Download folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        final UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+        screen.findViewById(R.id.btn_ok).performClick();
+        // Android starts the download service FileDownloader asks for
+        Intent service = shadowOf(MyApplication.getInstance()).getNextStartedService();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(screen.getString(R.string.az), ((Button) screen.findViewById(R.id.btn_ok)).getText().toString());
+    }
+}
