@@ -97,13 +97,14 @@ public class DialogSelectIp extends DialogFragment implements View.OnClickListen
         dialog.setContentView(rootView);
         // A tap outside the dialog does not close it.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                if (mListener != null)
-                    mListener.onCancel();
-            }
-        });
+    }
+
+    // 返回键取消：DialogFragment 会替换对话框自己的 OnCancelListener
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (mListener != null)
+            mListener.onCancel();
     }
 
     private void initView(View rootView) {
