@@ -1,12 +1,30 @@
 package com.syroza.circlr;
 
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.syroza.circlr.bean.LoginRegisterResult;
 import com.syroza.circlr.helper.LoginHelper;
 import com.syroza.circlr.util.Md5Util;
+import com.syroza.circlr.xmpp.CoreService;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -74,6 +92,28 @@ public final class Host {
         return JSON.parseObject(HTTP.newCall(new Request.Builder().url(url.build()).build()).execute().body().string());
     }
 
+    /** The user's pull on a pull-to-refresh list: down reloads, up loads the next page. */
+    @SuppressWarnings("unchecked")
+    public static void pull(PullToRefreshBase view, boolean down) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+        if (down) {
+            listener.onPullDownToRefresh(view);
+        } else {
+            listener.onPullUpToRefresh(view);
+        }
+    }
+
+    /** What a scanner reads from the QR code an image view shows. */
+    public static String qrText(ImageView view) throws Exception {
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
     /** A China mobile number no test used before. */
     public static String newPhone() {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
@@ -85,6 +125,25 @@ public final class Host {
                 .getJSONObject("data");
     }
 
+    /** A chain deposit of amount coin to the user's own receive address; returns that address. */
+    public static String deposit(String userId, String coin, String amount) throws Exception {
+        String address = api("UserAsset", "userId", userId, "currencyId", coin).getJSONArray("data")
+                .getJSONObject(0).getString("userCurrencyAddress");
+        api("host/deposit", "address", address, "amount", amount);
+        return address;
+    }
+
+    /** Types the payment password into the open password dialog and confirms it (null: cancels). */
+    public static void payPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (password == null) {
+            dialog.findViewById(R.id.tv_cancel).performClick();
+            return;
+        }
+        ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
+        dialog.findViewById(R.id.tv_submit).performClick();
+    }
+
     /** Logs in through the API and keeps the user as the login screen does (LoginHelper.setLoginUser). */
     public static void loginAs(String phone, String password) throws Exception {
         String digest = Md5Util.toMD5(password);
@@ -93,5 +152,24 @@ public final class Host {
         result.setResultCode(answer.getIntValue("resultCode"));
         result.setData(answer.getObject("data", LoginRegisterResult.class));
         LoginHelper.setLoginUser(MyApplication.getInstance(), phone, digest, result);
+    }
+
+    /** Another phone of a user: a plain Smack client logged in as userId (XMPP password = MD5 of the password). */
+    public static XMPPTCPConnection xmppClient(String userId, String password, String resource) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("xmpp.service.example", 5222, "xmpp.service.example");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection connection = new XMPPTCPConnection(config);
+        connection.connect();
+        connection.login(userId, Md5Util.toMD5(password), resource);
+        return connection;
+    }
+
+    /** Creates CoreService as Android would, so that the screens binding it get its binder. */
+    public static CoreService coreService() {
+        MyApplication app = MyApplication.getInstance();
+        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                service.onBind(null));
+        return service;
     }
 }
