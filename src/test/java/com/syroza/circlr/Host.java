@@ -1,7 +1,9 @@
 package com.syroza.circlr;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -15,21 +17,27 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.syroza.circlr.bean.LoginRegisterResult;
+import com.syroza.circlr.bean.message.ChatMessage;
 import com.syroza.circlr.helper.LoginHelper;
 import com.syroza.circlr.util.Md5Util;
 import com.syroza.circlr.xmpp.CoreService;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +91,16 @@ public final class Host {
         }
     }
 
+    /** Runs the main looper until the latest toast shows text. */
+    public static void toast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     /** GET on the API stand-in with key/value pairs; returns the answer's JSON. */
     public static JSONObject api(String path, String... keyValues) throws Exception {
         HttpUrl.Builder url = HttpUrl.parse(API + path).newBuilder();
@@ -114,6 +132,14 @@ public final class Host {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
+    /** The camera scanner that the screen started reads text and answers the screen with it. */
+    public static void scan(Activity screen, String text) {
+        Intent started = Shadows.shadowOf(screen).getNextStartedActivity();
+        Activity scanner = Robolectric.buildActivity(CaptureActivity.class, started.putExtra("result", text)).create().get();
+        Shadows.shadowOf(screen).receiveResult(started, Shadows.shadowOf(scanner).getResultCode(),
+                Shadows.shadowOf(scanner).getResultIntent());
+    }
+
     /** A China mobile number no test used before. */
     public static String newPhone() {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
@@ -134,7 +160,14 @@ public final class Host {
     }
 
     /** Types the payment password into the open password dialog and confirms it (null: cancels). */
-    public static void payPassword(String password) {
+    public static void payPassword(String password) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest != null && latest.isShowing() && latest.findViewById(R.id.et_password) != null;
+            }
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (password == null) {
             dialog.findViewById(R.id.tv_cancel).performClick();
@@ -162,6 +195,24 @@ public final class Host {
         connection.connect();
         connection.login(userId, Md5Util.toMD5(password), resource);
         return connection;
+    }
+
+    /** What the app on another phone sends to toUserId: a chat message of that type; returns its packet id. */
+    public static String sendChat(XMPPConnection from, String fromUserId, String toUserId, int type, String content,
+                                  int encrypt) throws Exception {
+        ChatMessage m = new ChatMessage();
+        m.setType(type);
+        m.setContent(content);
+        m.setFromUserId(fromUserId);
+        m.setFromUserName(fromUserId);
+        m.setTimeSend(System.currentTimeMillis() / 1000);
+        m.setIsEncrypt(encrypt);
+        m.setPacketId(UUID.randomUUID().toString().replace("-", ""));
+        Message x = new Message(toUserId + "@xmpp.service.example", Message.Type.chat);
+        x.setPacketID(m.getPacketId());
+        x.setBody(m.toJsonString(false));
+        from.sendPacket(x);
+        return m.getPacketId();
     }
 
     /** Creates CoreService as Android would, so that the screens binding it get its binder. */

@@ -174,6 +174,7 @@ public class XChatMessageListener implements MessageListener {
             if (type == 201) {
                 Intent intent = new Intent();
                 intent.setAction("inputing");
+                intent.putExtra("fromUserId", userId);
                 mService.sendBroadcast(intent);
                 return;
             }

@@ -468,7 +468,7 @@ public class ChatActivity extends BaseActivity implements
 	 */
 	protected void onSaveContent() {
 		String text = mChatBottomView.getmChatEdit().getText().toString()
-				.trim().replaceAll("\\s", "").replaceAll("\\n", "");
+				.trim().replaceAll("\\n", "");
 		if (TextUtils.isEmpty(text)) {
 			if (XfileUtils.isNotEmpty(mChatMessages)) {
 				ChatMessage chat = mChatMessages.get(mChatMessages.size() - 1);
@@ -617,20 +617,18 @@ public class ChatActivity extends BaseActivity implements
 				UploadEngine.uploadImFile(mFriend.getUserId(), message,
 						mUploadResponse);
 			} else {
-				DESMessage(message);
 				if (mService == null || !mService.isAuthenticated()) {
 					ReConnectThreadStart();
 					return;
 				}
-				mService.sendChatMessage(mFriend.getUserId(), message);
+				mService.sendChatMessage(mFriend.getUserId(), DESMessage(message));
 			}
 		} else {
-			DESMessage(message);
 			if (mService == null || !mService.isAuthenticated()) {
 				ReConnectThreadStart();
 				return;
 			}
-			mService.sendChatMessage(mFriend.getUserId(), message);
+			mService.sendChatMessage(mFriend.getUserId(), DESMessage(message));
 		}
 
 	}
@@ -700,8 +698,7 @@ public class ChatActivity extends BaseActivity implements
 		ChatMessageDao.getInstance().saveNewSingleChatMessage(mLoginUserId,
 				mFriend.getUserId(), message);
 		if (isSendCollection) {
-			DESMessage(message);
-			mService.sendChatMessage(mFriend.getUserId(), message);
+			mService.sendChatMessage(mFriend.getUserId(), DESMessage(message));
 		} else if (message.getType() == 3
 				|| message.getType() == 2
 				|| message.getType() == 6
@@ -710,12 +707,10 @@ public class ChatActivity extends BaseActivity implements
 				UploadEngine.uploadImFile(mFriend.getUserId(), message,
 						mUploadResponse);
 			} else {
-				DESMessage(message);
-				mService.sendChatMessage(mFriend.getUserId(), message);
+				mService.sendChatMessage(mFriend.getUserId(), DESMessage(message));
 			}
 		} else {
-			DESMessage(message);
-			mService.sendChatMessage(mFriend.getUserId(), message);
+			mService.sendChatMessage(mFriend.getUserId(), DESMessage(message));
 		}
 		isSendCollection = false;
 	}
@@ -1589,8 +1584,7 @@ public class ChatActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(String toUserId, ChatMessage message) {
-			DESMessage(message);
-			mService.sendChatMessage(mFriend.getUserId(), message);
+			mService.sendChatMessage(mFriend.getUserId(), DESMessage(message));
 		}
 
 		@Override
@@ -1838,16 +1832,21 @@ public class ChatActivity extends BaseActivity implements
 		return result;
 	}
 
-	private void DESMessage(ChatMessage message) {
+	// 发出去的是加密的副本，界面上的消息仍是明文
+	private ChatMessage DESMessage(ChatMessage message) {
 		if (message.getIsEncrypt() == 1) {
 			try {
 				String encryptContent = DES.encryptDES(message.getContent(),
 						"12345678");
-				message.setContent(encryptContent);
+				ChatMessage copy = new ChatMessage(message.toJsonString(false));
+				copy.set_id(message.get_id());
+				copy.setContent(encryptContent);
+				return copy;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		return message;
 	}
 
 	// 未连接时弹出重连提示并返回 true
@@ -1884,8 +1883,13 @@ public class ChatActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			if (mService == null) {
-				DialogHelper.dismissProgressDialog();
-				ToastUtil.showErrorNet(ChatActivity.this);
+				runOnUiThread(new Runnable() { // 提示要在主线程
+					@Override
+					public void run() {
+						DialogHelper.dismissProgressDialog();
+						ToastUtil.showErrorNet(ChatActivity.this);
+					}
+				});
 				return;
 			}
 			mService.logoutWithOutStopSelf();
@@ -1907,6 +1911,8 @@ public class ChatActivity extends BaseActivity implements
 		}
 	}
 
+	private CharSequence mTitle;
+
 	CountDownTimer time = new CountDownTimer(7 * 1000, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
@@ -1915,12 +1921,8 @@ public class ChatActivity extends BaseActivity implements
 
 		@Override
 		public void onFinish() {
-			String remarkName = mFriend.getRemarkName();
-			if (remarkName == null) {
-				nameTv.setText(mFriend.getNickName());
-			} else {
-				nameTv.setText(remarkName);
-			}
+			nameTv.setText(mTitle);
+			mTitle = null;
 		}
 	};
 
@@ -1952,7 +1954,11 @@ public class ChatActivity extends BaseActivity implements
 						return;
 					}
 				}
-			} else if (action.equals("inputing")) {
+			} else if (action.equals("inputing")
+					&& mFriend.getUserId().equals(intent.getStringExtra("fromUserId"))) {
+				if (mTitle == null) {
+					mTitle = nameTv.getText(); // 含在线状态，输入提示结束后恢复
+				}
 				nameTv.setText(MyApplication.getInstance().getString(
 						R.string.JX_Entering));
 				time.cancel();
