@@ -151,10 +151,14 @@ public final class Host {
                 .getJSONObject("data");
     }
 
+    /** The user's wallet entry for coin: balance, price, fee rate and own receive address. */
+    public static JSONObject asset(String userId, String coin) throws Exception {
+        return api("UserAsset", "userId", userId, "currencyId", coin).getJSONArray("data").getJSONObject(0);
+    }
+
     /** A chain deposit of amount coin to the user's own receive address; returns that address. */
     public static String deposit(String userId, String coin, String amount) throws Exception {
-        String address = api("UserAsset", "userId", userId, "currencyId", coin).getJSONArray("data")
-                .getJSONObject(0).getString("userCurrencyAddress");
+        String address = asset(userId, coin).getString("userCurrencyAddress");
         api("host/deposit", "address", address, "amount", amount);
         return address;
     }

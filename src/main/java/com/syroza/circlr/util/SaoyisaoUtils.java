@@ -128,13 +128,7 @@ public class SaoyisaoUtils {
      * 启动商城
      */
     private void initMarket() {
-        Bundle data = new Bundle();
-        if (!TextUtils.isEmpty(mAddress)) {
-            data.putString(Constant.BIT_ADDRESS, mAddress);
-        } else {
-            data.putString(Constant.BIT_ADDRESS, "");
-        }
-        startFragment(MallMarketOutFragment.class, data);
+        getCoinInfo(bean.getCurrencyId(), QrCodeTag.SCAN_MALL_MARKET);
     }
 
 
@@ -285,7 +279,11 @@ public class SaoyisaoUtils {
                         bundle.putInt("type", type);
                         bundle.putString("currencyId", bean.getCurrencyId());
                         intent.putExtras(bundle);
-                        context.startActivity(intent, bundle);
+                        if (type == QrCodeTag.SCAN_MALL_MARKET) {
+                            startFragment(MallMarketOutFragment.class, bundle);
+                        } else {
+                            context.startActivity(intent, bundle);
+                        }
 
                     }
                 }

@@ -19,6 +19,7 @@ import com.syroza.binsky.bean.AssetsBean;
 import com.syroza.binsky.bean.ChargingBean;
 import com.syroza.binsky.bean.CoinListBean;
 import com.syroza.binsky.bean.PriceBean;
+import com.syroza.binsky.config.Constant;
 import com.syroza.binsky.config.QrCodeTag;
 import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.R;
@@ -178,7 +179,7 @@ public class DigitalAssetsActivity extends BaseImActivity<ImDigitalAssetsBinding
                     }
                 }
 
-                bundle.putString("charging", mAddress);
+                bundle.putString(Constant.BIT_ADDRESS, mAddress);
                 bundle.putDouble("Amount", mAmount);
                 bundle.putDouble("feeRote", mFeeRote);
                 bundle.putString("currencyId", mCurrencyId);

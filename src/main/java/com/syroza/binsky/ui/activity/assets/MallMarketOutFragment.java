@@ -163,6 +163,7 @@ public class MallMarketOutFragment extends BaseImFragment<ImMarketBinding, Objec
         Map<String, String> params = new HashMap<>(16);
         params.put("userCurrencyAddress", eAddress);
         params.put("changeAmount", eAmount);
+        params.put("remark", mRemark);
         params.put("password", Md5Util.toMD5(mPassword));
         params.put("currencyId", mCurrencyId);
         HttpUtils.get().url(mConfig.UPDATEUSERASSET_MARKET_OUT)

@@ -13,6 +13,7 @@ import com.syroza.binsky.base.BaseImActivity;
 import com.syroza.binsky.base.CommonActivity;
 import com.syroza.binsky.bean.CoinListBean;
 import com.syroza.binsky.bean.TransferBean;
+import com.syroza.binsky.config.Constant;
 import com.syroza.binsky.dialog.PayPwdDialog;
 import com.syroza.binsky.ui.fragment.CoinListFragment;
 import com.syroza.binsky.utils.AddressCheckUtils;
@@ -74,7 +75,7 @@ public class TransferActivity extends BaseImActivity<ImCurrencyAddressBinding, O
             mAmount = intent.getDoubleExtra("Amount", 0);
             mCurrencyId = intent.getStringExtra("currencyId");
             userId = intent.getStringExtra("userId");
-            eAddress = intent.getStringExtra("Address");
+            eAddress = intent.getStringExtra(Constant.BIT_ADDRESS);
             //费率
             fee = intent.getDoubleExtra("feeRote", 0);
             type = intent.getIntExtra("type", 0);
