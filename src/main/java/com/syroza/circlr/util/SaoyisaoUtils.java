@@ -59,7 +59,7 @@ public class SaoyisaoUtils {
             ToastUtil.showToast(context, context.getString(R.string.wfsb));
         } else if (HttpUtil.isURl(s)) {
             ToastUtil.showToast(context, context.getString(R.string.wfsb));
-        } else if (s.contains(QrCodeTag.SCAN_ROOM + "")) {
+        } else if (s.contains("\"tag\":" + QrCodeTag.SCAN_ROOM)) {
             ScanCodeBean bean = JSON.parseObject(s, new TypeReference<ScanCodeBean>() {
             });
             Log.d("Saoyisao", bean.toString());
@@ -72,7 +72,7 @@ public class SaoyisaoUtils {
                 getRoonInfo(bean.getRoomId());
             }
 
-        } else if (s.contains(QrCodeTag.SCAN_USER + "")) {
+        } else if (s.contains("\"tag\":" + QrCodeTag.SCAN_USER)) {
             ScanCodeBean bean = JSON.parseObject(s, new TypeReference<ScanCodeBean>() {
             });
             if (bean == null) {
@@ -82,8 +82,8 @@ public class SaoyisaoUtils {
                 intent.putExtra("userId", bean.getUserId());
                 context.startActivity(intent);
             }
-        } else if (s.contains(QrCodeTag.SCAN_TB_NB + "") || s.contains(QrCodeTag.SCAN_OUT + "")) {
-            if (s.contains(QrCodeTag.SCAN_OUT + "")) {
+        } else if (s.contains("\"tag\":" + QrCodeTag.SCAN_TB_NB) || s.contains("\"tag\":" + QrCodeTag.SCAN_OUT)) {
+            if (s.contains("\"tag\":" + QrCodeTag.SCAN_OUT)) {
                 type = 1;
                 ToastUtil.showToast(context, context.getString(R.string.smfsbzcwbtb));
             } else {
@@ -110,7 +110,7 @@ public class SaoyisaoUtils {
                     }
                 }
             }
-        } else if (s.contains(QrCodeTag.SCAN_MALL_MARKET + "")) {
+        } else if (s.contains("\"tag\":" + QrCodeTag.SCAN_MALL_MARKET)) {
             bean = JSON.parseObject(s, new TypeReference<ChargingBean>() {
             });
             if (bean == null) {

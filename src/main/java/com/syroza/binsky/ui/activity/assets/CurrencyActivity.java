@@ -228,7 +228,7 @@ public class CurrencyActivity extends BaseImActivity<ImCurrencyBinding, Object> 
         if (requestCode == ConfigCode.SCAN_TB_NB && resultCode == -1) {
             String jsonData = data.getExtras().getString("result");
             if (!TextUtils.isEmpty(jsonData)) {
-                if (jsonData.contains(QrCodeTag.SCAN_TB_NB + "")) {
+                if (jsonData.contains("\"tag\":" + QrCodeTag.SCAN_TB_NB)) {
                     bean = JSON.parseObject(jsonData, new TypeReference<ChargingBean>() {
                     });
                     if (bean == null) {
@@ -252,7 +252,7 @@ public class CurrencyActivity extends BaseImActivity<ImCurrencyBinding, Object> 
                             });
                         }
                     }
-                } else if (jsonData.contains(QrCodeTag.SCAN_MALL_MARKET + "")) {//二维码支付
+                } else if (jsonData.contains("\"tag\":" + QrCodeTag.SCAN_MALL_MARKET)) {//二维码支付
                     bean = JSON.parseObject(jsonData, new TypeReference<ChargingBean>() {
                     });
                     if (bean == null) {
