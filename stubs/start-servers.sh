@@ -50,6 +50,7 @@ fi
 if up 5222; then
     echo "prosody already up on 5222"
 else
+    rm -f "$CIRCLR_DATA/prosody/prosody.pid"  # a stale one makes prosody refuse to start
     prosody --config "$CFG" > "$CIRCLR_DATA/prosody.out" 2>&1 &
     echo $! > "$CIRCLR_DATA/prosody.pid"
     wait_port prosody 5222 "$CIRCLR_DATA/prosody.out"

@@ -199,11 +199,15 @@ public class Api {
         cmd.addAll(Arrays.asList(args));
         ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
         pb.environment().put("CIRCLR_DATA", dir.getPath());
-        Process p = pb.start();
-        String out = new String(Main.readAll(p.getInputStream()), StandardCharsets.UTF_8);
-        int rc = p.waitFor();
-        if (rc != 0) System.out.println("prosodyctl " + args[0] + " failed: " + out);
-        return rc == 0;
+        // the running prosody may hold its SQLite database for a moment: try again
+        for (int attempt = 1; ; attempt++) {
+            Process p = pb.start();
+            String out = new String(Main.readAll(p.getInputStream()), StandardCharsets.UTF_8);
+            if (p.waitFor() == 0) return true;
+            System.out.println("prosodyctl " + args[0] + " failed: " + out);
+            if (attempt == 5 || !out.contains("locked")) return false;
+            Thread.sleep(200L * attempt);
+        }
     }
 
     // ---------------------------------------------------------------- JSON shapes
@@ -219,7 +223,7 @@ public class Api {
     JSONObject user(User t, User me) {
         return obj("userId", t.userId, "nickName", t.nickName, "telephone", t.areaCode + t.phone, "sex", t.sex,
                 "birthday", t.birthday, "provinceId", t.provinceId, "cityId", t.cityId, "userType", t.userType,
-                "onlinestate", t.onlinestate, "offlineTime", t.offlineTime,
+                "onlinestate", t.onlinestate, "offlineTime", t.offlineTime, "language", t.language,
                 "friends", me == null ? null : friends(me.userId, t.userId),
                 "loginLog", obj("latitude", t.latitude, "longitude", t.longitude));
     }
@@ -679,7 +683,7 @@ public class Api {
                 JSONObject rp = obj("kind", "redpacket", "id", id, "userId", me.userId, "arriveId", r.get("arriveId"),
                         "type", num(r.get("type"), 1), "money", a.stripTrailingZeros().toPlainString(), "count", num(r.get("count"), 1),
                         "greetings", r.get("greetings"), "currencyId", cur, "oneselfReceive", r.get("oneselfReceive"),
-                        "status", 0, "time", now());
+                        "status", 1, "time", now()); // 1: 可领取（聊天里 fileSize 1 的红包可打开）
                 s.records.add(rp);
                 return ok(rp, "红包已发出");
             }
