@@ -181,8 +181,8 @@ public class FriendSortAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // Throws if a first letter is empty.
-        return mSortFriends.get(position).getFirstLetter().charAt(0);
+        // Throws if a first letter is empty. Upper-cased like getPositionForSection compares.
+        return mSortFriends.get(position).getFirstLetter().toUpperCase().charAt(0);
     }
 
     @Override

@@ -4,15 +4,22 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.adapter.MessageEventsendMsgfail;
+import com.syroza.circlr.bean.Friend;
 import com.syroza.circlr.bean.MessageEventVoicemeetresult;
+import com.syroza.circlr.bean.User;
 import com.syroza.circlr.bean.message.ChatMessage;
 import com.syroza.circlr.bean.message.NewFriendMessage;
+import com.syroza.circlr.db.dao.ChatMessageDao;
+import com.syroza.circlr.db.dao.FriendDao;
+import com.syroza.circlr.xmpp.listener.AuthStateListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +61,25 @@ public class CoreService extends Service {
         super.onCreate();
         mMessageListener = new XChatMessageListener(this);
         mConnectionManager = new XmppConnectionManager(this, mMessageListener);
+        ListenerManager.getInstance().addAuthStateChangeListener(mAuthStateListener);
     }
+
+    // 登录后加入本地保存的群（不用打开群聊也能收到群消息）；断开后要重新加入
+    private final AuthStateListener mAuthStateListener = new AuthStateListener() {
+        @Override
+        public void onAuthStateChange(int authState) {
+            if (authState == 2) {
+                User me = MyApplication.getInstance().mLoginUser;
+                for (Friend room : FriendDao.getInstance().getAllRooms(me.getUserId())) {
+                    joinMucChat(room.getUserId(), me.getNickName(), 0);
+                }
+            } else if (authState == 3) {
+                synchronized (mMucChats) {
+                    mMucChats.clear();
+                }
+            }
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -71,6 +96,7 @@ public class CoreService extends Service {
 
     @Override
     public void onDestroy() {
+        ListenerManager.getInstance().removeAuthStateChangeListener(mAuthStateListener);
         mConnectionManager.logout();
         super.onDestroy();
     }
@@ -129,11 +155,15 @@ public class CoreService extends Service {
                 Log.e("xmpp", "send failed", e);
             }
         }
-        if (sent) {
-            EventBus.getDefault().post(new MessageEventVoicemeetresult(message.getPacketID()));
-        } else {
-            EventBus.getDefault().post(new MessageEventsendMsgfail(message.getPacketID()));
-        }
+        // 结果在本次调用返回后才通知：调用方发送之后才记下 packetId
+        final Object event = sent ? new MessageEventVoicemeetresult(message.getPacketID())
+                : new MessageEventsendMsgfail(message.getPacketID());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(event);
+            }
+        });
         return sent;
     }
 
@@ -151,11 +181,23 @@ public class CoreService extends Service {
                 try {
                     MultiUserChat muc = new MultiUserChat(mConnectionManager.getConnection(),
                             roomJid + "@muc." + XmppConnectionManager.getDomain());
-                    // 群消息和单聊消息走同一个 XChatMessageListener；自己发出的回显不再处理
+                    // 群里的聊天消息存在群 jid 下；其余（群提示等）交给 XChatMessageListener；自己发出的回显不再处理
                     muc.addMessageListener(new PacketListener() {
                         @Override
                         public void processPacket(Packet packet) {
-                            if (!nickName.equals(StringUtils.parseResource(packet.getFrom()))) {
+                            if (nickName.equals(StringUtils.parseResource(packet.getFrom()))) {
+                                return;
+                            }
+                            ChatMessage chatMessage = new ChatMessage(((Message) packet).getBody());
+                            int type = chatMessage.getType();
+                            if (type > 0 && type < 100 && type != 26 && type != 83) {
+                                String me = MyApplication.getInstance().mLoginUser.getUserId();
+                                chatMessage.setPacketId(packet.getPacketID());
+                                chatMessage.setGroup(true);
+                                if (ChatMessageDao.getInstance().saveNewSingleChatMessage(me, roomJid, chatMessage)) {
+                                    ListenerManager.getInstance().notifyNewMesssage(me, roomJid, chatMessage, true);
+                                }
+                            } else {
                                 mMessageListener.processMessage(null, (Message) packet);
                             }
                         }

@@ -17,6 +17,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.syroza.binsky.base.AppParams;
 import com.syroza.binsky.base.BaseImListFragment;
 import com.syroza.binsky.bean.MailListBean;
@@ -128,7 +129,7 @@ public class MailListFragment extends BaseImListFragment<ImMailItemBinding, Mail
                     json.append("{");
                     json.append("\"contactId\":\"" + phoneInfo.getContactId() + "\"");
                     json.append(",");
-                    json.append("\"name\":\"" + phoneInfo.getName() + "\"");
+                    json.append("\"name\":" + JSON.toJSONString(phoneInfo.getName()));
                     json.append(",");
                     json.append("\"phone\":\"" + phoneInfo.getPhone() + "\"");
                     json.append(",");
@@ -241,6 +242,10 @@ public class MailListFragment extends BaseImListFragment<ImMailItemBinding, Mail
                 // a friend.
                 if (info.isIsIm() && !info.isIsFrid()) {
                     mPhone = info.getPhone();
+                    // 好友申请和招呼记在这个联系人名下
+                    mUser = new User();
+                    mUser.setUserId(String.valueOf(info.getUserId()));
+                    mUser.setNickName(info.getNickName());
                     doAddAttention(info.getUserId(), itemBind, mPhone);
                 }
             }
@@ -355,7 +360,6 @@ public class MailListFragment extends BaseImListFragment<ImMailItemBinding, Mail
             public void onError(Call call, Exception e) {
                 DialogHelper.dismissProgressDialog();
                 ToastUtil.showToast(MailListFragment.this.getActivity(), getString(R.string.dzhsb));
-                ToastUtil.showErrorNet(getActivity());
             }
 
         });

@@ -213,8 +213,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
             return;
         }
         // 服务器上的信息和本地库中的信息不一致
-        if (!user.getNickName().equals(friend.getRemarkName())) {
-            friend.setRemarkName(user.getNickName());
+        if (!user.getNickName().equals(friend.getNickName())) {
             friend.setNickName(user.getNickName());
             FriendDao.getInstance().createOrUpdateFriend(friend);
             MsgBroadcast.broadcastMsgUiUpdate(this);
@@ -599,7 +598,6 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
                     public void onError(Call call, Exception e) {
                         DialogHelper.dismissProgressDialog();
                         Toast.makeText(mContext, getString(R.string.dzhsb), Toast.LENGTH_SHORT).show();
-                        ToastUtil.showErrorNet(mContext);
                     }
                 });
 
@@ -681,7 +679,6 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
         } else if (addblackid != null && addblackid.equals(message.event)) {
             // Blacklisting completes only after the type 507 packet is confirmed. Local status
             // becomes -1, a NewFriend record in state 18 is stored, and the profile is reloaded.
-            Toast.makeText(getApplicationContext(), getString(R.string.add_blacklist_succ), Toast.LENGTH_SHORT).show();
             DialogHelper.dismissProgressDialog();
             FriendDao.getInstance().updateFriendStatus(mLoginUserId, mUser.getUserId(), -1);
             chatreachdiscussnewschedule();
@@ -808,6 +805,9 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
             DialogHelper.dismissProgressDialog();
             Toast.makeText(this, getString(R.string.tjhmdsb), Toast.LENGTH_SHORT).show();
 
+        } else if (message.event.equals(removeblack)) {
+            DialogHelper.dismissProgressDialog();
+            Toast.makeText(this, getString(R.string.ychmdsb), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -57,6 +57,8 @@ public class PersonnelReviewActivity extends BaseImActivity<ImGroupMemberVerifyB
         super.initOnCreate(savedInstanceState);
         // roomId comes from the launching intent and is sent with every list request.
         roomId = getIntent().getStringExtra("roomId");
+        // Set here, not in onDestroy (too late to reach the caller).
+        setResult(ConfigCode.PersonnelReview);
         //获取后台数据,更新数据源,刷新界面
         initView();
         initAdapter();
@@ -185,11 +187,4 @@ public class PersonnelReviewActivity extends BaseImActivity<ImGroupMemberVerifyB
         });
     }
 
-
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        setResult(ConfigCode.PersonnelReview);
-    }
 }
