@@ -16,6 +16,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.syroza.binsky.base.CommonActivity;
+import com.syroza.binsky.ui.fragment.CoinListFragment;
 import com.syroza.circlr.bean.LoginRegisterResult;
 import com.syroza.circlr.bean.message.ChatMessage;
 import com.syroza.circlr.helper.LoginHelper;
@@ -179,6 +181,23 @@ public final class Host {
         }
         ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
         dialog.findViewById(R.id.tv_submit).performClick();
+    }
+
+    /** Answers the coin list (W1 pick mode) the screen opened for a result by picking that coin. */
+    public static void pickCoin(Activity screen, String coin) throws Exception {
+        Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        CommonActivity list = Robolectric.buildActivity(CommonActivity.class, pick).setup().get();
+        final CoinListFragment coins = (CoinListFragment) list.getSupportFragmentManager().getFragments().get(0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return coins.datas.size() == 3;
+            }
+        });
+        int at = 0;
+        while (!coin.equals(coins.datas.get(at).getCurrencyId())) at++;
+        Shadows.shadowOf(coins.mBinding.slideList.getRefreshableView()).performItemClick(at + 1);
+        Shadows.shadowOf(screen).receiveResult(pick, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
     }
 
     /** Logs in through the API and keeps the user as the login screen does (LoginHelper.setLoginUser). */

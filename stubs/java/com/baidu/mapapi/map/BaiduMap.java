@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Map SDK BaiduMap (a renderer): keeps overlays, location data, padding and
-// status; setting my-location data moves the centre there and reports the finished status change.
+// status; setting my-location data moves the centre there and reports the finished status change;
+// a drag of the view pans the centre.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -88,6 +89,16 @@ public class BaiduMap {
 
     public void setMyLocationConfiguration(MyLocationConfiguration config) {
         mLocationConfig = config;
+    }
+
+    /** 拖动地图：中心移动，报告状态变化的开始、过程和结束 */
+    void pan(double dLat, double dLon) {
+        if (mStatusListener != null) mStatusListener.onMapStatusChangeStart(mStatus);
+        mStatus = new MapStatus(new LatLng(mStatus.target.latitude + dLat, mStatus.target.longitude + dLon));
+        if (mStatusListener != null) {
+            mStatusListener.onMapStatusChange(mStatus);
+            mStatusListener.onMapStatusChangeFinish(mStatus);
+        }
     }
 
     /** 点击地图：在当前中心点 */

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK TextureMapView (a renderer): an empty FrameLayout holding one
-// BaiduMap; a tap reports a map click at the current centre.
+// BaiduMap; a tap reports a map click at the current centre, a drag pans the map (1 px = 0.00001°).
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ public class TextureMapView extends FrameLayout {
     private final BaiduMap mMap = new BaiduMap();
     LogoPosition logoPosition;
     boolean scaleControl, zoomControls;
+    private float mDownX, mDownY;
 
     public TextureMapView(Context context) {
         super(context);
@@ -47,7 +48,14 @@ public class TextureMapView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) mMap.click();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownX = event.getX();
+            mDownY = event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            float dx = event.getX() - mDownX, dy = event.getY() - mDownY;
+            if (Math.abs(dx) + Math.abs(dy) < 10) mMap.click();
+            else mMap.pan(dy * 0.00001, -dx * 0.00001);
+        }
         return true;
     }
 }

@@ -71,7 +71,7 @@ public class Main {
             parseForm(ex.getRequestURI().getRawQuery(), r);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = readAll(ex.getRequestBody());
-            if (ct != null && ct.startsWith("multipart/form-data")) {
+            if (ct != null && ct.startsWith("multipart/")) {
                 parseMultipart(body, ct, r);
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.ISO_8859_1), r);

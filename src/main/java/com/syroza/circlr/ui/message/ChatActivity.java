@@ -1750,6 +1750,7 @@ public class ChatActivity extends BaseActivity implements
 	// 分享图片或自动转发消息
 	private void instantChatMessage() {
 		if(isShare){
+			isShare = false;
 			giveLuban(new File(mShareImgPath));
 		}else if(!TextUtils.isEmpty(instantMessage)){
 			new Handler().postDelayed(new Runnable() {

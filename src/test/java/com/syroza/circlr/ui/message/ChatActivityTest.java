@@ -1,27 +1,58 @@
 package com.syroza.circlr.ui.message;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.foamtrace.photopicker.PhotoPickerActivity;
+import com.syroza.binsky.ui.activity.assets.TransferActivity;
+import com.syroza.binsky.ui.activity.map.BaseMapActivity;
+import com.syroza.binsky.utils.SPUtils;
 import com.syroza.circlr.AppConfig;
 import com.syroza.circlr.Host;
 import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.R;
+import com.syroza.circlr.adapter.MessageEventRequert;
+import com.syroza.circlr.adapter.MessageUploadChatRecord;
 import com.syroza.circlr.bean.Friend;
 import com.syroza.circlr.bean.message.ChatMessage;
 import com.syroza.circlr.db.dao.ChatMessageDao;
 import com.syroza.circlr.db.dao.FriendDao;
+import com.syroza.circlr.ui.me.LocalVideoActivity;
+import com.syroza.circlr.ui.mucfile.XfileUtils;
 import com.syroza.circlr.util.DES;
 import com.syroza.circlr.util.Md5Util;
 import com.syroza.circlr.util.PreferenceUtils;
+import com.syroza.circlr.video.MessageEventGpu;
 import com.syroza.circlr.view.ChatContentView;
 import com.syroza.circlr.xmpp.CoreService;
+
+import de.greenrobot.event.EventBus;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -33,21 +64,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M7–M13: A's chat (this app) with B, whose phone is a plain XMPP client, through prosody.
+ * M7–M13, and C1–C12 (attachments and tools): A's chat (this app) with B, whose phone is a plain XMPP client,
+ * through prosody and the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -78,18 +125,26 @@ public class ChatActivityTest {
     public void tearDown() throws Exception {
         bPhone.disconnect();
         service.onDestroy();
+        for (String k : new String[]{"latitude", "longitude", "address"}) {
+            System.clearProperty("circlr.location." + k);
+        }
+    }
+
+    /** A's contact, stored as the friend list keeps it. */
+    private Friend friend(String userId, String name, int status) {
+        Friend f = new Friend();
+        f.setOwnerId(aId);
+        f.setUserId(userId);
+        f.setNickName(name);
+        f.setStatus(status);
+        FriendDao.getInstance().createOrUpdateFriend(f);
+        return f;
     }
 
     /** A's chat with B, A's friend (status 2) or on A's blacklist (-1). */
     private ChatActivity open(int status) {
-        Friend f = new Friend();
-        f.setOwnerId(aId);
-        f.setUserId(bId);
-        f.setNickName(bName);
-        f.setStatus(status);
-        FriendDao.getInstance().createOrUpdateFriend(f);
-        return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("friend", f))
-                .setup().get();
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("friend", friend(bId, bName, status))).setup().get();
     }
 
     private static List<ChatMessage> shown(ChatActivity chat) {
@@ -124,15 +179,21 @@ public class ChatActivityTest {
         return Host.sendChat(bPhone, bId, aId, type, content, 0);
     }
 
-    /** The next message of that type that B's phone receives. */
-    private ChatMessage bGets(int type) {
-        for (Message x; (x = (Message) bInbox.nextResult(10000)) != null; ) {
-            ChatMessage m = new ChatMessage(x.getBody());
-            if (m.getType() == type) {
-                return m;
+    /** The next message of that type that B's phone receives (the main looper runs meanwhile). */
+    private ChatMessage bGets(int type) throws Exception {
+        return gets(bInbox, type);
+    }
+
+    private static ChatMessage gets(PacketCollector inbox, int type) throws Exception {
+        ChatMessage[] got = new ChatMessage[1];
+        Host.waitFor(() -> {
+            for (Message x; got[0] == null && (x = (Message) inbox.pollResult()) != null; ) {
+                ChatMessage m = new ChatMessage(x.getBody());
+                got[0] = m.getType() == type ? m : null;
             }
-        }
-        throw new AssertionError("B got no message of type " + type);
+            return got[0] != null;
+        });
+        return got[0];
     }
 
     @Test
@@ -329,5 +390,409 @@ public class ChatActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
         chat.sendCollection(Host.API + "files/b.png");
         assertEquals(1, bGets(2).getIsReadDel());
+    }
+
+    // ---------------------------------------------------------------- attachments and tools (issue 6)
+
+    /** An image file of that size, as a camera or the gallery holds it. */
+    private static File image(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        String name = file.getName();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), name.substring(name.lastIndexOf('.') + 1), file);
+        return file;
+    }
+
+    private File image(String name, int width, int height) throws Exception {
+        return image(new File(app.getExternalFilesDir(null), name), width, height);
+    }
+
+    /** What the API stand-in serves at that URL. */
+    private static byte[] fetch(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
+    private static void tool(ChatActivity chat, int id) {
+        chat.findViewById(R.id.chat_bottom_more).performClick();
+        chat.findViewById(id).performClick();
+    }
+
+    @Test
+    public void picturesFromGalleryCameraAndEditorAreUploaded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ChatActivity chat = open(2);
+        File gif = image("a.gif", 30, 20);
+        tool(chat, R.id.im_photo_tv);
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        Activity gallery = Robolectric.buildActivity(PhotoPickerActivity.class, picker.putStringArrayListExtra("select_result",
+                new ArrayList<>(Arrays.asList(image("big.jpg", 2000, 1000).getPath(), gif.getPath())))).create().get();
+        shadowOf(chat).receiveResult(picker, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        ChatMessage first = bGets(2), second = bGets(2);
+        ChatMessage sentGif = "30".equals(first.getLocation_x()) ? first : second;
+        ChatMessage jpg = sentGif == first ? second : first;
+        assertArrayEquals(Files.readAllBytes(gif.toPath()), fetch(sentGif.getContent()));
+        assertEquals("20", sentGif.getLocation_y());
+        assertEquals("1000", jpg.getLocation_x());
+        assertEquals("500", jpg.getLocation_y());
+        assertEquals(1000, ImageIO.read(new ByteArrayInputStream(fetch(jpg.getContent()))).getWidth());
+
+        tool(chat, R.id.im_camera_tv);
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 640, 480);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("640", bGets(2).getLocation_x());
+
+        EventBus.getDefault().post(new MessageEventGpu(image("edited.png", 300, 200).getPath()));
+        assertEquals("300", bGets(2).getLocation_x());
+    }
+
+    @Test
+    public void failedUploadMarksTheBubbleAndResendUploadsAgain() throws Exception {
+        ChatActivity chat = open(2);
+        AppConfig config = app.getConfig();
+        String url = config.UPLOAD_URL;
+        config.UPLOAD_URL = "http://localhost:1/UPLOAD_URL";
+        EventBus.getDefault().post(new MessageEventGpu(image("fail.png", 50, 40).getPath()));
+        Host.waitFor(() -> last(chat).getMessageState() == 2);
+        config.UPLOAD_URL = url;
+        assertEquals(2, ChatMessageDao.getInstance().getLastChatMessage(aId, bId).getMessageState());
+        row(chat, 0).findViewById(R.id.chat_item_state).performClick();
+        assertEquals(50, ImageIO.read(new ByteArrayInputStream(fetch(bGets(2).getContent()))).getWidth());
+        Host.waitFor(() -> last(chat).getMessageState() == 1);
+    }
+
+    @Test
+    public void voiceNoteIsRecordedAndUploaded() throws Exception {
+        ChatActivity chat = open(2);
+        chat.findViewById(R.id.chat_bottom_voice).performClick();
+        View record = chat.findViewById(R.id.chat_bottom_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        byte[] amr = "#!AMR\n voice".getBytes();
+        MediaRecorder recorder = ReflectionHelpers.getField(chat.findViewById(R.id.chat_bottom_view), "mRecorder");
+        Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), amr); // the microphone records
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 10, 0));
+        ChatMessage got = bGets(3);
+        assertTrue(got.getTimeLen() >= 1);
+        assertArrayEquals(amr, fetch(got.getContent()));
+        assertEquals("[语音] " + got.getTimeLen() + "\"", text(row(chat, 0), R.id.chat_item_text));
+    }
+
+    /** The phone's media store: the files it knows, with path, size and kind (3 = video). */
+    public static class MediaStoreHost extends ContentProvider {
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, title, _display_name, _data, _size, date_modified, "
+                    + "date_added, media_type)");
+            return true;
+        }
+
+        File add(String path, int size, int mediaType) throws Exception {
+            File f = new File(getContext().getExternalFilesDir(null), path);
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[size]);
+            db.execSQL("INSERT INTO files VALUES (null, ?, ?, ?, ?, ?, (SELECT count(*) FROM files), ?)", new Object[]{
+                    f.getName().replaceAll("\\..*", ""), f.getName(), f.getPath(), size, f.lastModified() / 1000, mediaType});
+            return f;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().contains("/video/")) {
+                selection = "media_type=3" + (selection == null ? "" : " AND (" + selection + ")");
+            }
+            return db.query("files", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static MediaStoreHost media() {
+        return Robolectric.buildContentProvider(MediaStoreHost.class).create("media").get();
+    }
+
+    /** A's pick in the local video list that the chat opened (newest first). */
+    private static void pickVideo(ChatActivity chat, int position) {
+        tool(chat, R.id.im_video_tv);
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        LocalVideoActivity videos = Robolectric.buildActivity(LocalVideoActivity.class, started).setup().get();
+        ((ListView) videos.findViewById(R.id.list_view)).performItemClick(null, position, 0);
+        shadowOf(chat).receiveResult(started, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+    }
+
+    @Test
+    public void localVideoIsPickedAndUploaded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaStoreHost media = media();
+        File clip = media.add("Movies/clip.mp4", 4000, 3);
+        media.add("Movies/gone.mp4", 10, 3).delete();
+        ChatActivity chat = open(2);
+        pickVideo(chat, 1);
+        ChatMessage got = bGets(6);
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), fetch(got.getContent()));
+        assertEquals("[视频] clip.mp4", text(row(chat, 0), R.id.chat_item_text));
+        pickVideo(chat, 0);
+        assertEquals(app.getString(R.string.select_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shown(chat).size());
+    }
+
+    @Test
+    public void fileIsChosenByCategoryAndUploaded() throws Exception {
+        MediaStoreHost media = media();
+        File doc = media.add("Download/notes.doc", 15000, 0);
+        media.add("Download/report.pdf", 20000, 0);
+        media.add("Download/small.pdf", 100, 0);
+        ChatActivity chat = open(2);
+        tool(chat, R.id.im_file_tv);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Host.waitFor(() -> dialog.findViewById(R.id.ll_loadding).getVisibility() == View.GONE);
+        ((TabLayout) dialog.findViewById(R.id.tab1_layout)).getTabAt(2).select();
+        ExpandableListView list = (ExpandableListView) dialog.findViewById(R.id.el_expandableListView);
+        ExpandableListAdapter files = list.getExpandableListAdapter();
+        assertEquals(1, files.getGroupCount());
+        assertEquals(2, files.getChildrenCount(0));
+        CheckBox notes = (CheckBox) files.getChildView(0, 0, false, null, list).findViewById(R.id.cb_file_case);
+        CheckBox report = (CheckBox) files.getChildView(0, 1, true, null, list).findViewById(R.id.cb_file_case);
+        notes.setChecked(true);
+        report.setChecked(true); // one file at most in a chat
+        assertEquals(app.getString(R.string.zdznxz) + 1 + app.getString(R.string.gwj), ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isChecked());
+        assertEquals(app.getString(R.string.SELECTED) + XfileUtils.fromatSize(15000),
+                ((TextView) dialog.findViewById(R.id.muc_file_select_tv)).getText().toString());
+        dialog.findViewById(R.id.muc_file_select_btn).performClick();
+        assertArrayEquals(Files.readAllBytes(doc.toPath()), fetch(bGets(9).getContent()));
+        assertEquals("[文件] notes.doc", text(row(chat, 0), R.id.chat_item_text));
+    }
+
+    /** A picks the place on the map screen that the chat opened and sends it. */
+    private static void sendPlace(ChatActivity chat) {
+        tool(chat, R.id.im_loc_tv);
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        BaseMapActivity map = Robolectric.buildActivity(BaseMapActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        map.findViewById(R.id.iv_send_location).performClick();
+        shadowOf(chat).receiveResult(started, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+    }
+
+    @Test
+    public void locationIsSentFromTheMapOrRefusedWithoutAnAddress() throws Exception {
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ChatActivity chat = open(2);
+        tool(chat, R.id.im_loc_tv);
+        android.support.v7.app.AlertDialog off = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dkdwfw), ((TextView) off.findViewById(android.R.id.message)).getText().toString());
+        off.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(chat).getNextStartedActivity().getAction());
+
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("circlr.location.latitude", "31.2");
+        System.setProperty("circlr.location.longitude", "121.5");
+        System.setProperty("circlr.location.address", "上海市黄浦区");
+        sendPlace(chat);
+        ChatMessage got = bGets(4);
+        assertEquals("31.2", got.getLocation_x());
+        assertEquals("121.5", got.getLocation_y());
+        assertEquals("上海市黄浦区", got.getObjectId());
+        assertTrue(got.getContent().contains("center=121.5,31.2"));
+        assertEquals("[位置] 上海市黄浦区", text(row(chat, 0), R.id.chat_item_text));
+
+        System.setProperty("circlr.location.address", "");
+        sendPlace(chat);
+        assertEquals(app.getString(R.string.JXLoc_StartLocNotice), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shown(chat).size());
+    }
+
+    @Test
+    public void contactCardsAreSentOnePerFriend() throws Exception {
+        friend("100100", "卡片一", 2);
+        friend("100101", "卡片二", 2);
+        ChatActivity chat = open(2);
+        tool(chat, R.id.im_card_tv);
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        ListView friends = (ListView) popup.findViewById(R.id.lv_select_card);
+        for (int i = 0; i < friends.getCount(); i++) {
+            friends.setItemChecked(i, !bName.equals(friends.getItemAtPosition(i)));
+        }
+        popup.findViewById(R.id.tv_select_card_send).performClick();
+        ChatMessage first = bGets(8), second = bGets(8);
+        assertEquals("100100 卡片一", first.getObjectId() + " " + first.getContent());
+        assertEquals("100101 卡片二", second.getObjectId() + " " + second.getContent());
+        assertEquals("[名片] 卡片二", text(row(chat, 1), R.id.chat_item_text));
+    }
+
+    /** The red-packet screen answers the chat with the kind (10 normal, 11 password) and the packet. */
+    private static void redPacket(ChatActivity chat, int kind, String words, String payPassword) {
+        tool(chat, R.id.im_redpacket_tv);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), kind, new Intent().putExtra("payPwd", payPassword)
+                .putExtra("money", "5").putExtra("currentId", "USDT").putExtra("oneselfReceive", "0")
+                .putExtra(kind == 10 ? "greetings" : "password", words).putExtra("count", "1").putExtra("type", kind == 10 ? "1" : "3"));
+    }
+
+    @Test
+    public void redPacketIsPaidAndSentOrRefusedWithTheServersMessage() throws Exception {
+        Host.deposit(aId, "USDT", "100");
+        ChatActivity chat = open(2);
+        redPacket(chat, ChatActivity.REQUEST_CODE_SEND_RED_KL, "芝麻开门", "secretA");
+        ChatMessage got = bGets(28);
+        assertEquals("芝麻开门", got.getContent());
+        assertEquals("3", got.getFilePath());
+        assertEquals(1, got.getFileSize()); // can be opened
+        assertEquals("95", Host.api("UserAsset", "userId", aId, "currencyId", "USDT").getJSONArray("data")
+                .getJSONObject(0).getString("balance"));
+        assertEquals("[红包] 芝麻开门", text(row(chat, 0), R.id.chat_item_text));
+
+        redPacket(chat, ChatActivity.REQUEST_CODE_SEND_RED_PT, "恭喜发财", "wrong");
+        Host.toast("支付密码错误");
+        assertEquals(1, shown(chat).size());
+    }
+
+    @Test
+    public void transferOpensForThisFriendAndModuleTogglesHideTools() {
+        SPUtils.getInstance(app).put("MoudleOption", "[{\"code\":1,\"fn\":1},{\"code\":2,\"fn\":0}]");
+        ChatActivity chat = open(2);
+        assertEquals(View.INVISIBLE, chat.findViewById(R.id.im_redpacket_tv).getVisibility());
+        tool(chat, R.id.im_zhuanzhang);
+        Intent transfer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(TransferActivity.class.getName(), transfer.getComponent().getClassName());
+        assertEquals(0, transfer.getIntExtra("type", -1));
+        assertEquals(bId, transfer.getStringExtra("userId"));
+        SPUtils.getInstance(app).put("MoudleOption", "[{\"code\":1,\"fn\":0},{\"code\":2,\"fn\":1}]");
+        chat = open(2);
+        assertEquals(View.INVISIBLE, chat.findViewById(R.id.im_zhuanzhang).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.im_redpacket_tv).getVisibility());
+    }
+
+    @Test
+    public void selectedMessagesAreForwardedToAnotherFriend() throws Exception {
+        JSONObject c = Host.register(Host.newPhone(), "secretC");
+        XMPPTCPConnection cPhone = Host.xmppClient(c.getString("userId"), "secretC", "phone");
+        PacketCollector cInbox = cPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        friend(c.getString("userId"), "丙", 2);
+        ChatActivity chat = open(2);
+        type(chat, "第一条");
+        type(chat, "第二条");
+        Host.waitFor(() -> last(chat).getMessageState() == 1);
+        row(chat, 0).findViewById(R.id.chat_item_bubble).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 多选
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_send).getVisibility());
+        row(chat, 0).findViewById(R.id.chat_item_bubble).performClick(); // unselects it
+        chat.findViewById(R.id.tv_send).performClick();
+        assertEquals(app.getString(R.string.qxzyzfdxx), ShadowToast.getTextOfLatestToast());
+        row(chat, 0).findViewById(R.id.chat_item_bubble).performClick();
+        row(chat, 1).findViewById(R.id.chat_item_bubble).performClick();
+        chat.findViewById(R.id.tv_send).performClick();
+        assertTrue(chat.isFinishing());
+
+        InstantMessageActivity pick = Robolectric.buildActivity(InstantMessageActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        ListView friends = (ListView) pick.findViewById(R.id.list_view);
+        for (int i = 0; i < friends.getCount(); i++) {
+            if ("丙".equals(friends.getItemAtPosition(i))) {
+                friends.performItemClick(null, i, i);
+            }
+        }
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(pick).getNextStartedActivity()).setup();
+        assertEquals("第一条", gets(cInbox, 1).getContent());
+        assertEquals("第二条", gets(cInbox, 1).getContent());
+        cPhone.disconnect();
+    }
+
+    @Test
+    public void sharedImageIsSentOnce() throws Exception {
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("friend", friend(bId, bName, 2)).putExtra("share", true)
+                        .putExtra("imagePath", image("shared.jpg", 800, 600).getPath())).setup();
+        assertEquals("800", bGets(2).getLocation_x());
+        chat.pause().stop().restart().start().resume();
+        long end = System.currentTimeMillis() + 2000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, shown(chat.get()).size());
+    }
+
+    @Test
+    public void chatRecordBecomesCourseware() throws Exception {
+        ChatActivity chat = open(2);
+        type(chat, "第一课的内容");
+        EventBus.getDefault().post(new MessageUploadChatRecord(bGets(1).getPacketId()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_course_name)).setText("第一课");
+        dialog.findViewById(R.id.tv_course_confirm).performClick();
+        Host.toast("课件创建成功");
+    }
+
+    @Test
+    public void linkPreviewIsRequestedAndLogged() throws Exception {
+        open(2);
+        EventBus.getDefault().post(new MessageEventRequert(Host.API + "config"));
+        Host.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.contains("xmpp.service.example")));
+    }
+
+    /** What B's app sends: a whole message. */
+    private void bSends(ChatMessage m) throws Exception {
+        m.setFromUserId(bId);
+        m.setFromUserName(bName);
+        m.setTimeSend(System.currentTimeMillis() / 1000);
+        m.setPacketId(UUID.randomUUID().toString().replace("-", ""));
+        Message x = new Message(aId + "@xmpp.service.example", Message.Type.chat);
+        x.setPacketID(m.getPacketId());
+        x.setBody(m.toJsonString(false));
+        bPhone.sendPacket(x);
+    }
+
+    @Test
+    public void receivedKindsRenderAndPasswordPacketOpensBySendingItsWord() throws Exception {
+        ChatActivity chat = open(2);
+        String[] kinds = {
+                "{type:2,content:'" + Host.API + "files/p.png',location_x:'30',location_y:'20'}",
+                "{type:3,content:'" + Host.API + "files/v.amr',timeLen:4}",
+                "{type:4,content:'http://api.map.baidu.com/staticimage',location_x:'31.2',location_y:'121.5',objectId:'上海'}",
+                "{type:6,content:'" + Host.API + "files/9_clip.mp4',filePath:'/sdcard/clip.mp4'}",
+                "{type:8,content:'卡片一',objectId:'100100'}",
+                "{type:9,content:'" + Host.API + "files/9_notes.doc',filePath:'/sdcard/notes.doc'}",
+                "{type:28,content:'芝麻开门',filePath:'3',fileSize:1}"};
+        for (String k : kinds) {
+            bSends(new ChatMessage(k));
+        }
+        Host.waitFor(() -> shown(chat).size() == kinds.length);
+        assertEquals(View.VISIBLE, row(chat, 0).findViewById(R.id.chat_item_image).getVisibility());
+        String[] texts = {"[语音] 4\"", "[位置] 上海", "[视频] clip.mp4", "[名片] 卡片一", "[文件] notes.doc", "[红包] 芝麻开门"};
+        for (int i = 0; i < texts.length; i++) {
+            assertEquals(texts[i], text(row(chat, i + 1), R.id.chat_item_text));
+        }
+        row(chat, 0).findViewById(R.id.chat_item_bubble).performClick();
+        assertEquals(Host.API + "files/p.png", shadowOf(chat).getNextStartedActivity().getStringExtra("image_uri"));
+        row(chat, 4).findViewById(R.id.chat_item_bubble).performClick();
+        assertEquals("100100", shadowOf(chat).getNextStartedActivity().getStringExtra("userId"));
+
+        row(chat, 6).findViewById(R.id.chat_item_bubble).performClick(); // the password goes into the input
+        assertEquals("芝麻开门", edit(chat).getText().toString());
+        chat.findViewById(R.id.chat_bottom_send).performClick();
+        assertEquals("芝麻开门", bGets(1).getContent());
+        assertEquals("[红包] 芝麻开门（已领取）", text(row(chat, 6), R.id.chat_item_text));
     }
 }

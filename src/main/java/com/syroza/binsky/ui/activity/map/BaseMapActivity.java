@@ -456,7 +456,7 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
 
 	public void intentGoogle(double latitude,double longitude) {
 		String googleMapPackage = "com.google.android.apps.maps";
-		String googleintent = "google.navigation:q="+latitude+","+longitude+", + Sydney +Australia";
+		String googleintent = "google.navigation:q="+latitude+","+longitude;
 		if (isAvailable(getApplicationContext(), googleMapPackage)) {
 			Uri gmmIntentUri = Uri.parse(googleintent);
 			Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
