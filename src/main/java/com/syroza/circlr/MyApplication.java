@@ -11,6 +11,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.syroza.circlr.bean.ConfigBean;
 import com.syroza.circlr.bean.User;
 import com.syroza.circlr.helper.BdLocationHelper;
+import com.syroza.circlr.ui.me.SwitchLanguage;
 import com.syroza.circlr.util.PreferenceUtils;
 
 import java.io.File;
@@ -47,6 +48,7 @@ public class MyApplication extends Application {
         mAppDir = new File(dir != null ? dir : getFilesDir(), "circlr").getAbsolutePath();
         new File(mAppDir).mkdirs();
         FileDownloader.setup(this);
+        SwitchLanguage.applyLanguage(this); // 用户选过的语言
         // 未捕获的异常打开错误页面
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

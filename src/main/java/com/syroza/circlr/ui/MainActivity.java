@@ -22,6 +22,7 @@ import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.R;
 import com.syroza.circlr.bean.Friend;
 import com.syroza.circlr.bean.User;
+import com.syroza.circlr.bean.event.LogOutEvent;
 import com.syroza.circlr.broadcast.MsgBroadcast;
 import com.syroza.circlr.broadcast.UserLogInOutReceiver;
 import com.syroza.circlr.callback.BaseCallback;
@@ -38,6 +39,7 @@ import com.syroza.circlr.xmpp.CoreService;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
+import de.greenrobot.event.EventBus;
 import okhttp3.Call;
 
 /**
@@ -152,6 +154,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void loginout() {
+        EventBus.getDefault().post(new LogOutEvent()); // 设置页等随之关闭
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }

@@ -1,5 +1,6 @@
 package com.syroza.circlr.ui.live;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.syroza.circlr.callback.ListCallback;
 import com.syroza.circlr.helper.DialogHelper;
 import com.syroza.circlr.ui.base.BaseActivity;
 import com.syroza.circlr.ui.live.bean.Gift;
+import com.syroza.circlr.ui.me.redpacket.WxPayAdd;
 import com.syroza.circlr.util.Md5Util;
 import com.syroza.circlr.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
@@ -28,7 +30,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * 观众的直播间：显示房间名和播放地址（不播放），可送礼物（FragmentGiftDialog，GIFT_LIST / GIFT_SEND）
+ * 观众的直播间：显示房间名和播放地址（不播放），可送礼物（FragmentGiftDialog，GIFT_LIST / GIFT_SEND），礼物框的充值打开 WxPayAdd
  */
 public class LivePlayingActivity extends BaseActivity {
     private String mRoomId;
@@ -98,6 +100,11 @@ public class LivePlayingActivity extends BaseActivity {
                                 ToastUtil.showToast(mContext, R.string.str_zfqx);
                             }
                         });
+                    }
+                }).setChargerListener(new FragmentGiftDialog.OnChargeListener() {
+                    @Override
+                    public void onCharge() {
+                        startActivity(new Intent(mContext, WxPayAdd.class));
                     }
                 }).show(getSupportFragmentManager(), "gift");
     }

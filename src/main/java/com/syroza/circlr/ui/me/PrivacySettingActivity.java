@@ -66,6 +66,7 @@ public class PrivacySettingActivity extends BaseImActivity<ActivityPrivacySettin
         initView();
         initData();
         deviceId = DeviceInfoUtil.getDeviceId(this);
+        getConstants();
     }
 
     /**

@@ -68,6 +68,7 @@ public class LiveHistoryFragment extends EasyFragment implements OnRefreshListen
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.syroza.circlr.action.muc_group.update")) {
                 if (isResumed()) {
+                    mPageIndex = 0; // 从第一页重新加载
                     requestData();
                 } else
                     mNeedUpdate = true;
