@@ -60,7 +60,7 @@ public final class Host {
             "com.syroza.circlr.db.dao.ChatMessageDao", "com.syroza.circlr.db.dao.FriendDao",
             "com.syroza.circlr.db.dao.NewFriendDao", "com.syroza.circlr.db.dao.MyZanDao",
             "com.syroza.circlr.db.dao.RoomMemberDao", "com.syroza.circlr.xmpp.ListenerManager",
-            "com.syroza.circlr.helper.AvatarHelper"};
+            "com.syroza.circlr.helper.AvatarHelper", "de.greenrobot.event.EventBus"};
 
     private Host() {
     }

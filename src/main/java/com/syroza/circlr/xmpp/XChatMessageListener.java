@@ -422,6 +422,7 @@ public class XChatMessageListener implements MessageListener {
                 ListenerManager.getInstance().notifyNewFriend(mLoginUserId, newFriendMessage, true);
                 Intent account = new Intent();
                 account.setAction("TYPE_DELALL");
+                account.putExtra("fromUserId", chatMessage.getFromUserId());
                 MyApplication.getContext().sendBroadcast(account);
                 break;
             case 507:

@@ -93,11 +93,11 @@ public class FindFragment extends EasyFragment {
 
     /**
      * This runs on the main thread because updateUnread touches views. An event number of 123 only
-     * logs and leaves the count as it is, while any other number replaces the count.
+     * logs and leaves the count as it is (unless 123 is the real count), while any other number replaces the count.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void helloEventBus(MessageEventHongdian messageEvent) {
-        if (messageEvent.number==123){
+        if (messageEvent.number==123 && MyZanDao.getInstance().getZansize()!=123){
             Log.e("suliang","123shuaxin");
         }else {
             numCircle=messageEvent.number;
