@@ -196,6 +196,7 @@ public final class Host {
         });
         int at = 0;
         while (!coin.equals(coins.datas.get(at).getCurrencyId())) at++;
+        Thread.sleep(600); // the user's pause: ClickUtils ignores a tap within half a second of the last
         Shadows.shadowOf(coins.mBinding.slideList.getRefreshableView()).performItemClick(at + 1);
         Shadows.shadowOf(screen).receiveResult(pick, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
     }
