@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -21,12 +22,15 @@ import com.syroza.binsky.ui.fragment.CoinListFragment;
 import com.syroza.circlr.bean.LoginRegisterResult;
 import com.syroza.circlr.bean.message.ChatMessage;
 import com.syroza.circlr.helper.LoginHelper;
+import com.syroza.circlr.util.ClickUtils;
 import com.syroza.circlr.util.Md5Util;
 import com.syroza.circlr.xmpp.CoreService;
+import com.syroza.circlr.xmpp.XmppConnectionManager;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -38,9 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -62,6 +69,18 @@ public final class Host {
             "com.syroza.circlr.db.dao.RoomMemberDao", "com.syroza.circlr.xmpp.ListenerManager",
             "com.syroza.circlr.helper.AvatarHelper", "de.greenrobot.event.EventBus"};
 
+    /** The XMPP connections of the running process (the app's and the tests' other phones). */
+    private static final List<XMPPConnection> CONNECTIONS = new CopyOnWriteArrayList<XMPPConnection>();
+
+    static {
+        XMPPConnection.addConnectionCreationListener(new ConnectionCreationListener() {
+            @Override
+            public void connectionCreated(XMPPConnection connection) {
+                CONNECTIONS.add(connection);
+            }
+        });
+    }
+
     private Host() {
     }
 
@@ -76,6 +95,19 @@ public final class Host {
                 }
             }
         }
+        // nor does a new process remember the last tap (ClickUtils ignores taps half a second apart)
+        Field click = ClickUtils.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0);
+        // and the old process's connections are gone
+        for (XMPPConnection connection : CONNECTIONS) {
+            try {
+                connection.disconnect();
+            } catch (Exception ignored) {
+            }
+        }
+        CONNECTIONS.clear();
+        XmppConnectionManager.mCurrtState = 0;
     }
 
     /**
@@ -131,7 +163,8 @@ public final class Host {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText(); // a drawn code, no photo
     }
 
     /** The camera scanner that the screen started reads text and answers the screen with it. */

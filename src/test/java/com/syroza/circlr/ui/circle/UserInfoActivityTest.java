@@ -193,7 +193,9 @@ public class UserInfoActivityTest {
 
         JSONObject c = Host.register(Host.newPhone(), "secretC");
         Host.api("USER_SET_PRIVACY_SETTING", "access_token", c.getString("accessToken"), "allowAtt", "0");
-        open(c.getString("userId")).findViewById(R.id.next_step_btn).performClick();
+        UserInfoActivity toC = open(c.getString("userId"));
+        Thread.sleep(600); // ClickUtils takes no second tap within half a second
+        toC.findViewById(R.id.next_step_btn).performClick();
         waitToast(R.string.add_attention_failed);
         assertNull(relation(aToken, c.getString("userId")));
     }

@@ -142,9 +142,12 @@ public class ChatActivityTest {
     }
 
     /** A's chat with B, A's friend (status 2) or on A's blacklist (-1). */
-    private ChatActivity open(int status) {
-        return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+    /** Opens the chat with B and waits for its history answer (a message arriving meanwhile would race it). */
+    private ChatActivity open(int status) throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("friend", friend(bId, bName, status))).setup().get();
+        Host.waitFor(() -> !ReflectionHelpers.<Boolean>getField(chat, "mHasMoreData"));
+        return chat;
     }
 
     private static List<ChatMessage> shown(ChatActivity chat) {
@@ -224,7 +227,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void blacklistedFriendIsNotSentTo() {
+    public void blacklistedFriendIsNotSentTo() throws Exception {
         type(open(-1), "你好");
         assertEquals(app.getString(R.string.yjrhmd), ShadowToast.getTextOfLatestToast());
         assertNull(ChatMessageDao.getInstance().getLastChatMessage(aId, bId));
@@ -255,8 +258,7 @@ public class ChatActivityTest {
 
         type(chat, "在");
         bSends(26, bGets(1).getPacketId());
-        Host.waitFor(() -> last(chat).isSendRead());
-        assertEquals("已读", text(row(chat, 1), R.id.chat_item_state));
+        Host.waitFor(() -> last(chat).isSendRead() && "已读".equals(text(row(chat, 1), R.id.chat_item_state)));
     }
 
     @Test
@@ -353,7 +355,8 @@ public class ChatActivityTest {
         AppConfig config = app.getConfig();
         String url = config.GET_CHAT_MSG;
         config.GET_CHAT_MSG = "http://localhost:1/GET_CHAT_MSG";
-        ChatActivity chat = open(2); // the first load fails
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("friend", friend(bId, bName, 2))).setup().get(); // the first load fails
         config.GET_CHAT_MSG = url;
         assertTrue(shown(chat).isEmpty());
 
@@ -373,7 +376,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void draftIsKeptAndRestored() {
+    public void draftIsKeptAndRestored() throws Exception {
         ChatActivity chat = open(2);
         edit(chat).setText("明天 见");
         chat.onBackPressed();
@@ -672,7 +675,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void transferOpensForThisFriendAndModuleTogglesHideTools() {
+    public void transferOpensForThisFriendAndModuleTogglesHideTools() throws Exception {
         SPUtils.getInstance(app).put("MoudleOption", "[{\"code\":1,\"fn\":1},{\"code\":2,\"fn\":0}]");
         ChatActivity chat = open(2);
         assertEquals(View.INVISIBLE, chat.findViewById(R.id.im_redpacket_tv).getVisibility());
