@@ -891,7 +891,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
                     showBlacklistDialog(mFriend);
                     break;
                 case R.id.remove_blacklist:
-                    showBlacklistDialog(mFriend);
+                    removeBlacklist(mFriend);
                     break;
                 case R.id.delete_tv:
                     showDeleteAllDialog(mFriend);
@@ -904,7 +904,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
 
     private void showBlacklistDialog(final Friend friend) {
         // The dialog opens only for status -1, 1 or 2. Its left button blacklists only for 1 or 2,
-        // so with -1 it closes without action. The remove_blacklist menu item also routes here.
+        // so with -1 it closes without action.
         if (friend.getStatus() == -1 || friend.getStatus() == 1
                 || friend.getStatus() == 2) {
             DialogHelper.showTwoBtnDialog(this, new TwoBtnDialogView.ButtonClickListener() {

@@ -238,7 +238,7 @@ public class UserInfoActivityTest {
         assertEquals(-1, FriendDao.getInstance().getFriend(aId, bId).getStatus());
         assertEquals(1, relation(bToken, aId).getIntValue("isBeenBlack"));
 
-        a.findViewById(R.id.next_step_btn).performClick();
+        menu(a, R.id.remove_blacklist);
         assertEquals(509, bGets());
         waitToast(R.string.REMOVE_BLACKLIST);
         waitButton(a, R.string.JXUserInfoVC_SendMseeage);
