@@ -117,7 +117,7 @@ public class SkinStore extends BaseActivity {
         // 退出时把头像缓存时间设置为当前时间
         String currentTime = TimeUtils.sk_time_current_time() + "";
         PreferenceUtils.putString(MyApplication.getContext(), "head_cache"
-                + MyApplication.getInstance().mLoginUser, currentTime);
+                + MyApplication.getInstance().mLoginUser.getUserId(), currentTime);
 
         // The logout params are read from the current login state synchronously, so this call must
         // stay before the user info is cleared.
