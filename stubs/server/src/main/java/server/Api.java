@@ -869,7 +869,7 @@ public class Api {
             ID = Pattern.compile("^<message[^>]*?\\sid=['\"]([^'\"]*)['\"]"),
             ENTITY = Pattern.compile("&(lt|gt|amp|apos|#[0-9]+|#x[0-9a-fA-F]+);");
 
-    /** The caller's archived messages with receiver, newest first, from prosody's SQLite archive. */
+    /** A page of the caller's archived messages with receiver (pages newest first, each page in the order sent), from prosody's SQLite archive. */
     JSONArray chatHistory(String uid, Req r) throws Exception {
         JSONArray out = new JSONArray();
         if (!db.isFile()) return out;
@@ -894,7 +894,7 @@ public class Api {
                     if (s.withdrawn.contains(JSON.parseObject(body.replace("&quot;", "\"")).getString("packetId"))) continue;
                 } catch (Exception ignored) {
                 }
-                if (skip-- <= 0) out.add(obj("body", body, "message", xml));
+                if (skip-- <= 0) out.add(0, obj("body", body, "message", xml));
             }
         }
         return out;

@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.R;
+import com.syroza.circlr.adapter.MessageEventRequert;
+import com.syroza.circlr.adapter.MessageUploadChatRecord;
 import com.syroza.circlr.audio_x.VoicePlayer;
 import com.syroza.circlr.bean.message.ChatMessage;
 import com.syroza.circlr.db.dao.ChatMessageDao;
@@ -43,6 +46,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.regex.Matcher;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 聊天消息列表：按类型显示消息，左边对方、右边自己；提示类消息居中
@@ -321,6 +327,7 @@ public class ChatContentView extends PullDownListView {
             }
             return;
         }
+        Matcher link = Patterns.WEB_URL.matcher(describe(msg));
         if (!msg.isMySend() && msg.getIsReadDel() == 1) {
             // 阅后即焚：查看后回已读并删除
             sendReadReceipt(msg);
@@ -336,6 +343,10 @@ public class ChatContentView extends PullDownListView {
                         }
                     })
                     .show();
+        } else if (msg.getType() == 1 && link.find()) {
+            // 含链接的文字消息：请求该网址
+            String url = link.group();
+            EventBus.getDefault().post(new MessageEventRequert(url.contains("://") ? url : "http://" + url));
         } else if (msg.getType() == 2) {
             Intent intent = new Intent(getContext(), SingleImagePreviewActivity.class);
             intent.putExtra("image_uri", imageSource(msg));
@@ -370,7 +381,7 @@ public class ChatContentView extends PullDownListView {
             return;
         }
         final boolean canBack = msg.isMySend() && msg.getMessageState() == 1;
-        final String[] items = canBack ? new String[]{"复制", "删除", "多选", "撤回"} : new String[]{"复制", "删除", "多选"};
+        final String[] items = canBack ? new String[]{"复制", "删除", "多选", "课件", "撤回"} : new String[]{"复制", "删除", "多选", "课件"};
         new AlertDialog.Builder(getContext())
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -389,6 +400,8 @@ public class ChatContentView extends PullDownListView {
                             if (mOnSelectSendListener != null) {
                                 mOnSelectSendListener.selectSendState(true);
                             }
+                        } else if (which == 3) {
+                            EventBus.getDefault().post(new MessageUploadChatRecord(msg.getPacketId()));
                         } else if (mMessageEventListener != null) {
                             mMessageEventListener.onMessageBack(msg, position);
                         }
@@ -505,8 +518,10 @@ public class ChatContentView extends PullDownListView {
                         @Override
                         public void onClick(View v) {
                             if (mMessageEventListener != null) {
-                                msg.setMessageState(0);
-                                mAdapter.notifyDataSetChanged();
+                                if (mService != null && mService.isAuthenticated()) { // 离线时发不出去，仍可重发
+                                    msg.setMessageState(0);
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 mMessageEventListener.onSendAgain(msg);
                             }
                         }

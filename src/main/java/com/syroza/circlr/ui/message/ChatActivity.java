@@ -1340,7 +1340,7 @@ public class ChatActivity extends BaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("TAG", error.getMessage(), error);
-				ToastUtil.showToast(mContext, error.getMessage());
+				ToastUtil.showErrorNet(mContext);
 			}
 		});
 		addDefaultRequest(stringRequest);
@@ -1717,7 +1717,7 @@ public class ChatActivity extends BaseActivity implements
 	// 过滤掉不需要显示和存储的消息
 	public static boolean messageFilter(int type) {
 		boolean boo = true;
-		if (type == 201) {
+		if (type == 201 || type == 26) {
 			boo = false;
 		} else if (type == 508) {
 			boo = false;
@@ -1952,6 +1952,7 @@ public class ChatActivity extends BaseActivity implements
 								return;
 							}
 						}
+						mChatContentView.notifyDataSetInvalidated();
 						return;
 					}
 				}

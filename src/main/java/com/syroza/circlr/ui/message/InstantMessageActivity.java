@@ -1,6 +1,7 @@
 package com.syroza.circlr.ui.message;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,12 +13,13 @@ import com.syroza.circlr.R;
 import com.syroza.circlr.bean.Friend;
 import com.syroza.circlr.db.dao.FriendDao;
 import com.syroza.circlr.ui.base.BaseActivity;
+import com.syroza.circlr.util.CameraUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 转发消息：选择好友，打开与他的聊天并转发 "messageIds"
+ * 转发消息：选择好友，打开与他的聊天并转发 "messageIds"，或发送分享进来的图片
  */
 public class InstantMessageActivity extends BaseActivity {
 
@@ -41,6 +43,11 @@ public class InstantMessageActivity extends BaseActivity {
                 intent.putExtra(ChatActivity.FRIEND, friends.get(position));
                 intent.putExtra("fromUserId", getIntent().getStringExtra("fromUserId"));
                 intent.putExtra("messageIds", getIntent().getStringArrayListExtra("messageIds"));
+                Uri shared = getIntent().getParcelableExtra(Intent.EXTRA_STREAM); // 从其他应用分享进来的图片
+                if (shared != null) {
+                    intent.putExtra(ChatActivity.SHARE, true);
+                    intent.putExtra("imagePath", CameraUtil.getImagePathFromUri(mContext, shared));
+                }
                 startActivity(intent);
                 finish();
             }

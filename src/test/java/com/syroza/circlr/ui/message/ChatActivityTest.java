@@ -35,8 +35,6 @@ import com.syroza.circlr.AppConfig;
 import com.syroza.circlr.Host;
 import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.R;
-import com.syroza.circlr.adapter.MessageEventRequert;
-import com.syroza.circlr.adapter.MessageUploadChatRecord;
 import com.syroza.circlr.bean.Friend;
 import com.syroza.circlr.bean.message.ChatMessage;
 import com.syroza.circlr.db.dao.ChatMessageDao;
@@ -165,6 +163,12 @@ public class ChatActivityTest {
         return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
     }
 
+    /** The row the list has drawn on screen for message i. */
+    private static View drawn(ChatActivity chat, int i) {
+        ChatContentView list = (ChatContentView) chat.findViewById(R.id.chat_content_view);
+        return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -258,7 +262,8 @@ public class ChatActivityTest {
 
         type(chat, "在");
         bSends(26, bGets(1).getPacketId());
-        Host.waitFor(() -> last(chat).isSendRead() && "已读".equals(text(row(chat, 1), R.id.chat_item_state)));
+        Host.waitFor(() -> "送达".equals(text(drawn(chat, 1), R.id.chat_item_state)));
+        Host.waitFor(() -> "已读".equals(text(drawn(chat, 1), R.id.chat_item_state)));
     }
 
     @Test
@@ -302,7 +307,7 @@ public class ChatActivityTest {
         String mine = bGets(1).getPacketId();
         Host.waitFor(() -> last(chat).getMessageState() == 1);
         row(chat, 0).findViewById(R.id.chat_item_bubble).performLongClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         Host.waitFor(() -> last(chat).getType() == 10);
         assertEquals(app.getString(R.string.JX_AlreadyWithdraw), text(row(chat, 0), R.id.chat_item_tip));
         assertEquals(mine, bGets(202).getContent());
@@ -342,6 +347,13 @@ public class ChatActivityTest {
         ChatActivity chat = open(2);
         Host.waitFor(() -> shown(chat).size() == 1);
         assertEquals("重发", text(row(chat, 0), R.id.chat_item_state));
+        service.logoutWithOutStopSelf();
+        Host.waitFor(() -> !service.isAuthenticated());
+        row(chat, 0).findViewById(R.id.chat_item_state).performClick(); // offline: it can't start
+        android.support.v7.app.AlertDialog offline = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("重发", text(row(chat, 0), R.id.chat_item_state));
+        offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> service.isAuthenticated());
         row(chat, 0).findViewById(R.id.chat_item_state).performClick();
         assertEquals("重发我", bGets(1).getContent());
         Host.waitFor(() -> ChatMessageDao.getInstance().getLastChatMessage(aId, bId).getMessageState() == 1);
@@ -373,6 +385,28 @@ public class ChatActivityTest {
         aPc.disconnect();
         ChatActivity again = open(2);
         Host.waitFor(() -> "又发一条".equals(last(again).getContent()) && shown(again).size() == 2);
+    }
+
+    @Test
+    public void historyKeepsTheSendOrderAndLeavesOutReadReceipts() throws Exception {
+        XMPPTCPConnection aPc = Host.xmppClient(aId, "secretA", "pc");
+        for (int i = 0; i < 5; i++) {
+            Host.sendChat(aPc, aId, bId, 1, "第" + i + "条", 0);
+        }
+        aPc.disconnect();
+        String fourth = null;
+        for (int i = 0; i < 5; i++) {
+            fourth = bGets(1).getPacketId();
+        }
+        bSends(26, fourth); // B has read them
+        Host.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "IsRead".equals(i.getAction())));
+        ChatActivity chat = open(2);
+        Host.waitFor(() -> shown(chat).size() >= 5);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("第" + i + "条", text(row(chat, i), R.id.chat_item_text));
+        }
+        assertEquals(5, shown(chat).size());
+        assertEquals("第4条", ChatMessageDao.getInstance().getLastChatMessage(aId, bId).getContent());
     }
 
     @Test
@@ -726,10 +760,15 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void sharedImageIsSentOnce() throws Exception {
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("friend", friend(bId, bName, 2)).putExtra("share", true)
-                        .putExtra("imagePath", image("shared.jpg", 800, 600).getPath())).setup();
+    public void imageSharedFromAnotherAppIsSentOnceToTheChosenFriend() throws Exception {
+        friend(bId, bName, 2);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image("shared.jpg", 800, 600)));
+        Intent handler = new Intent(share).setComponent(app.getPackageManager().resolveActivity(share, 0).getComponentInfo()
+                .getComponentName());
+        InstantMessageActivity pick = Robolectric.buildActivity(InstantMessageActivity.class, handler).setup().get();
+        ((ListView) pick.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(pick).getNextStartedActivity()).setup();
         assertEquals("800", bGets(2).getLocation_x());
         chat.pause().stop().restart().start().resume();
         long end = System.currentTimeMillis() + 2000;
@@ -741,7 +780,9 @@ public class ChatActivityTest {
     public void chatRecordBecomesCourseware() throws Exception {
         ChatActivity chat = open(2);
         type(chat, "第一课的内容");
-        EventBus.getDefault().post(new MessageUploadChatRecord(bGets(1).getPacketId()));
+        bGets(1);
+        row(chat, 0).findViewById(R.id.chat_item_bubble).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 课件
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_course_name)).setText("第一课");
         dialog.findViewById(R.id.tv_course_confirm).performClick();
@@ -749,10 +790,15 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void linkPreviewIsRequestedAndLogged() throws Exception {
-        open(2);
-        EventBus.getDefault().post(new MessageEventRequert(Host.API + "config"));
+    public void tappedLinkIsRequestedAndAFailedOneIsToldOf() throws Exception {
+        ChatActivity chat = open(2);
+        type(chat, "看看 " + Host.API + "config");
+        type(chat, "坏链接 " + Host.API + "files/none.png");
+        row(chat, 0).findViewById(R.id.chat_item_bubble).performClick();
         Host.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.contains("xmpp.service.example")));
+        row(chat, 1).findViewById(R.id.chat_item_bubble).performClick();
+        Host.toast(app.getString(R.string.net_exception));
+        assertFalse(chat.isFinishing());
     }
 
     /** What B's app sends: a whole message. */
