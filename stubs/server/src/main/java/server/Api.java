@@ -217,7 +217,8 @@ public class Api {
         s.tokens.put(token, u.userId);
         u.onlinestate = 1;
         return ok(obj("userId", u.userId, "nickName", u.nickName, "telephone", u.areaCode + u.phone,
-                "accessToken", token, "expiresIn", 604800), "登录成功");
+                "accessToken", token, "expiresIn", 604800, "sex", u.sex, "birthday", u.birthday,
+                "provinceId", u.provinceId, "cityId", u.cityId), "登录成功");
     }
 
     JSONObject user(User t, User me) {

@@ -12,6 +12,11 @@ public class LoginRegisterResult {
      * access_token 的有效期（秒）
      */
     private long expiresIn;
+    // 个人资料页显示的资料
+    private int sex;
+    private long birthday;
+    private int provinceId;
+    private int cityId;
 
     public String getUserId() {
         return userId;
@@ -51,5 +56,37 @@ public class LoginRegisterResult {
 
     public void setExpiresIn(long expiresIn) {
         this.expiresIn = expiresIn;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public long getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(long birthday) {
+        this.birthday = birthday;
+    }
+
+    public int getProvinceId() {
+        return provinceId;
+    }
+
+    public void setProvinceId(int provinceId) {
+        this.provinceId = provinceId;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
     }
 }

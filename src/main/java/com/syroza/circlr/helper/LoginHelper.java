@@ -55,6 +55,10 @@ public class LoginHelper {
         user.setUserId(data.getUserId());
         user.setNickName(data.getNickName());
         user.setTelephone(TextUtils.isEmpty(data.getTelephone()) ? phone : data.getTelephone());
+        user.setSex(data.getSex());
+        user.setBirthday(data.getBirthday());
+        user.setProvinceId(data.getProvinceId());
+        user.setCityId(data.getCityId());
         user.setPassword(digestPwd);
         UserSp.getInstance(context).saveUserInfo(user, data.getAccessToken(),
                 System.currentTimeMillis() + data.getExpiresIn() * 1000L);

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.support.v4.app.ActivityCompat;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
@@ -12,10 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 运行时权限：已授权时直接回调，否则向用户申请（授权后再次操作即可）
+ * 运行时权限：已授权时直接回调，否则向用户申请，用户授权后回调（拒绝则不回调）
  */
 public class PermissionUtils {
     private static final int REQUEST_CODE = 0x100;
+    private static final String FRAGMENT_TAG = "PermissionUtils";
 
     public interface OnPermissionsOkListener {
         void onPermissionsOkListener();
@@ -30,7 +33,7 @@ public class PermissionUtils {
             ToastUtil.showToast(context, message);
         }
         if (context instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, REQUEST_CODE);
+            request((Activity) context, new String[]{permission}, listener);
         }
     }
 
@@ -44,7 +47,37 @@ public class PermissionUtils {
         if (denied.isEmpty()) {
             listener.onPermissionsOkListener();
         } else {
-            ActivityCompat.requestPermissions(activity, denied.toArray(new String[denied.size()]), REQUEST_CODE);
+            request(activity, denied.toArray(new String[denied.size()]), listener);
+        }
+    }
+
+    // 结果经一个无界面的 Fragment 返回，所以 Activity 须为 FragmentActivity
+    private static void request(Activity activity, String[] permissions, OnPermissionsOkListener listener) {
+        PermissionFragment fragment = new PermissionFragment();
+        fragment.listener = listener;
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .add(fragment, FRAGMENT_TAG).commitNow();
+        fragment.requestPermissions(permissions, REQUEST_CODE);
+    }
+
+    /**
+     * 接收权限申请结果：全部授权才回调
+     */
+    public static class PermissionFragment extends Fragment {
+        OnPermissionsOkListener listener;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            // 结果为空表示申请被中断；Activity 重建后的 Fragment 没有 listener
+            if (grantResults.length > 0 && listener != null) {
+                listener.onPermissionsOkListener();
+            }
         }
     }
 

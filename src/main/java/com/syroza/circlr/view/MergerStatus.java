@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.syroza.circlr.util.SkinUtils;
+
 /**
- * 标题栏的根布局
+ * 标题栏的根布局，背景为当前皮肤的颜色
  */
 public class MergerStatus extends LinearLayout {
 
@@ -15,5 +17,6 @@ public class MergerStatus extends LinearLayout {
 
     public MergerStatus(Context context, AttributeSet attrs) {
         super(context, attrs);
+        SkinUtils.setActionBarColor(this);
     }
 }

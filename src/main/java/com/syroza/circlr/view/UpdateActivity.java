@@ -1,7 +1,7 @@
 package com.syroza.circlr.view;
 
 import android.Manifest;
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +27,7 @@ import com.syroza.circlr.util.ToastUtil;
 
 import java.io.File;
 
-public class UpdateActivity extends Activity implements View.OnClickListener{
+public class UpdateActivity extends FragmentActivity implements View.OnClickListener{
 
     private TextView  mTvTitle;
     private TextView  mTvInfo;

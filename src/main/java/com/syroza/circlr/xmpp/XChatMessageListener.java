@@ -95,6 +95,7 @@ public class XChatMessageListener implements MessageListener {
                 Intent account = new Intent();
                 account.putExtra("content", chatMessage.getContent());
                 account.setAction("com.syroza.circlr.account");
+                account.setPackage(mService.getPackageName()); // Android 8+ 只把指明应用的广播发给清单里的接收者
                 mService.sendBroadcast(account);
                 return;
             } else if (type >= 901 && type <= 907 || type == 915 || type == 913) {
@@ -776,7 +777,7 @@ public class XChatMessageListener implements MessageListener {
                 // 群主销毁群聊
                 FriendDao.getInstance().deleteFriend(mLoginUserId, chatMessage.getObjectId());
                 ChatMessageDao.getInstance().deleteMessageTable(mLoginUserId, chatMessage.getObjectId());
-                RoomMemberDao.getInstance().deleteRoomMemberTable(chatMessage.getObjectId());
+                RoomMemberDao.getInstance().deleteRoomMemberTable(friend.getRoomId());
 
                 MsgBroadcast.broadcastMsgNumReset(mService);
 

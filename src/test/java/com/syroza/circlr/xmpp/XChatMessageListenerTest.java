@@ -1,6 +1,8 @@
 package com.syroza.circlr.xmpp;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +82,7 @@ public class XChatMessageListenerTest {
             @Override
             public void start() {
                 rings++;
+                super.start();
             }
         });
         service = Host.coreService();
@@ -290,9 +293,10 @@ public class XChatMessageListenerTest {
         assertEquals(1, friend(room).getGroupStatus());
         Host.waitFor(() -> !bRoom.getOccupants().contains(jid + "/" + aName));
 
-        RoomMemberDao.getInstance().saveRoomMember(room, Collections.singletonList(new RoomMember()));
+        String roomId = friend(room).getRoomId(); // members are kept under the server's room id
+        RoomMemberDao.getInstance().saveRoomMember(roomId, Collections.singletonList(new RoomMember()));
         send(903, null, "objectId", room, "toUserId", bId);
-        Host.waitFor(() -> RoomMemberDao.getInstance().getRoomMember(room).isEmpty());
+        Host.waitFor(() -> RoomMemberDao.getInstance().getRoomMember(roomId).isEmpty());
         assertNull(friend(room));
         assertEquals("", last(room));
     }
@@ -377,14 +381,17 @@ public class XChatMessageListenerTest {
         assertEquals(UserCheckedActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("账号违规已封", started.getStringExtra("content"));
         assertEquals(7, app.mUserStatus);
+        // a phone (Android 8+) hands an implicit broadcast to no receiver of the manifest
+        assertEquals(app.getPackageName(), broadcast("com.syroza.circlr.account").getPackage());
     }
 
     @Test
     public void strangerMutedAndBlacklistedSenders() throws Exception {
+        PreferenceUtils.putBoolean(app, "ZHEN_DONG" + aId, true); // the privacy settings' vibration switch
         send(1, "陌生人你好");
         waitLast(bId, "陌生人你好");
         assertEquals(0, friend(bId).getStatus());
-        Host.waitFor(() -> rings == 1);
+        Host.waitFor(() -> rings == 1 && shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() == 300);
         PreferenceUtils.putBoolean(app, "MIAN_DR" + bId + aId, true);
         send(1, "别响");
         waitLast(bId, "别响");

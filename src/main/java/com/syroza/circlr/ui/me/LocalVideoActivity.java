@@ -3,7 +3,6 @@ package com.syroza.circlr.ui.me;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -46,14 +45,6 @@ public class LocalVideoActivity extends BaseActivity {
                         loadVideos();
                     }
                 });
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            loadVideos();
-        }
     }
 
     private void loadVideos() {

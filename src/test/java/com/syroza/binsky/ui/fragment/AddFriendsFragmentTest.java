@@ -1,6 +1,7 @@
 package com.syroza.binsky.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P7: the add-friends page: the user search (by nickname or phone), the phone book once allowed, the scanner. */
@@ -65,13 +67,22 @@ public class AddFriendsFragmentTest {
             Host.waitFor(() -> list.getAdapter().getCount() == 0);
         }
 
-        // not allowed yet: Android asks the user instead
-        page.findViewById(R.id.tv_tel).performClick();
-        assertEquals(Manifest.permission.READ_CONTACTS, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA);
-        page.findViewById(R.id.tv_tel).performClick();
+        // not allowed yet: Android asks the user; a refusal opens nothing, a grant goes on with the tap
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            page.findViewById(R.id.tv_tel).performClick();
+            Intent ask = shadow.getNextStartedActivity();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+            String[] names = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            assertEquals(Manifest.permission.READ_CONTACTS, names[0]);
+            if (answer == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA);
+            }
+            shadow.receiveResult(ask, Activity.RESULT_OK, new Intent() // Android's answer to the request
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{answer}));
+        }
         assertEquals(MailListFragment.class, shadow.getNextStartedActivity().getSerializableExtra("fragment_class"));
+        assertNull(shadow.getNextStartedActivity());
         page.findViewById(R.id.tv_scan).performClick();
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());

@@ -20,6 +20,7 @@ import com.syroza.circlr.ui.message.ChatActivity;
 import com.syroza.circlr.ui.tool.SingleImagePreviewActivity;
 import com.syroza.circlr.util.Md5Util;
 import com.syroza.circlr.util.PreferenceUtils;
+import com.syroza.circlr.util.TimeUtils;
 import com.syroza.circlr.xmpp.CoreService;
 
 import org.jivesoftware.smack.PacketCollector;
@@ -146,9 +147,12 @@ public class UserInfoActivityTest {
         assertEquals(bName, FriendDao.getInstance().getFriend(aId, bId).getNickName());
         assertEquals(0, FriendDao.getInstance().getFriend(aId, bId).getStatus());
 
-        // own profile: no button, and no known position
+        // own profile, as the server holds it: no button, and no known position
         UserInfoActivity mine = open(null);
         assertEquals(app.mLoginUser.getNickName(), text(mine, R.id.name_tv));
+        assertEquals(a.getString(R.string.sex_man), text(mine, R.id.sex_tv));
+        assertEquals(TimeUtils.sk_time_s_long_2_str(Host.api("USER_GET_URL", "userId", aId).getJSONObject("data")
+                .getLongValue("birthday")), text(mine, R.id.birthday_tv));
         assertEquals(View.GONE, mine.findViewById(R.id.next_step_btn).getVisibility());
         mine.findViewById(R.id.look_location_rl).performClick();
         assertEquals(a.getString(R.string.this_friend_not_open_position), ShadowToast.getTextOfLatestToast());

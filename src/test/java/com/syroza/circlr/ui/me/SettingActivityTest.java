@@ -202,6 +202,8 @@ public class SettingActivityTest {
         int red = skins.getResources().getColor(R.color.app_skin_red);
         assertEquals(red, ((ColorDrawable) login.findViewById(R.id.login_btn).getBackground()).getColor());
         assertEquals(red, ((Button) login.findViewById(R.id.register_account_btn)).getCurrentTextColor());
+        View titleBar = (View) login.findViewById(R.id.tv_title_center).getParent().getParent();
+        assertEquals(red, ((ColorDrawable) titleBar.getBackground()).getColor());
     }
 
     private ImageView chatBackground() {
@@ -232,6 +234,7 @@ public class SettingActivityTest {
         shadowOf(back).receiveResult(pick, -1, new Intent().setData(Uri.fromFile(image))); // the gallery's answer
         ImageView background = chatBackground();
         Host.waitFor(() -> background.getDrawable() != null);
+        assertFalse(background.getDrawable() instanceof ColorDrawable); // the picture, not the error colour
         back = Robolectric.buildActivity(ChangeChatBackActivity.class).setup().get();
         back.findViewById(R.id.reset_btn).performClick();
         assertNull(chatBackground().getDrawable());

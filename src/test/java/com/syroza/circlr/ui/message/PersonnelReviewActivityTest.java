@@ -54,8 +54,9 @@ public class PersonnelReviewActivityTest {
         RoomSearchActivity apply = Robolectric.buildActivity(RoomSearchActivity.class,
                 new Intent(app, RoomSearchActivity.class).putExtra("roomId", roomId)).setup().get();
         EditText reason = (EditText) apply.findViewById(R.id.et_room_content);
+        assertEquals("提交", ((TextView) apply.findViewById(R.id.btn_search)).getText().toString());
         apply.findViewById(R.id.btn_search).performClick();
-        assertEquals(reason.getHint().toString(), ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入申请说明", ShadowToast.getTextOfLatestToast());
         reason.setText("我也喜欢读书");
         apply.findViewById(R.id.btn_search).performClick();
         Host.waitFor(() -> apply.isFinishing());
