@@ -216,9 +216,10 @@ public class Api {
         String token = hex(16);
         s.tokens.put(token, u.userId);
         u.onlinestate = 1;
-        return ok(obj("userId", u.userId, "nickName", u.nickName, "telephone", u.areaCode + u.phone,
-                "accessToken", token, "expiresIn", 604800, "sex", u.sex, "birthday", u.birthday,
-                "provinceId", u.provinceId, "cityId", u.cityId), "登录成功");
+        JSONObject o = user(u, null);
+        o.put("accessToken", token);
+        o.put("expiresIn", 604800);
+        return ok(o, "登录成功");
     }
 
     JSONObject user(User t, User me) {

@@ -51,32 +51,50 @@ public class PermissionUtils {
         }
     }
 
-    // 结果经一个无界面的 Fragment 返回，所以 Activity 须为 FragmentActivity
-    private static void request(Activity activity, String[] permissions, OnPermissionsOkListener listener) {
+    // 全部授权才回调
+    private static void request(Activity activity, String[] permissions, final OnPermissionsOkListener listener) {
+        requestPermissions((FragmentActivity) activity, permissions, new PermissionFragment.Callback() {
+            @Override
+            public void onResult(String[] permissions, int[] grantResults) {
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        return;
+                    }
+                }
+                // 结果为空表示申请被中断
+                if (grantResults.length > 0) {
+                    listener.onPermissionsOkListener();
+                }
+            }
+        });
+    }
+
+    /**
+     * 申请权限，结果经一个无界面的 Fragment 交给 callback（所以 Activity 须为 FragmentActivity）
+     */
+    public static void requestPermissions(FragmentActivity activity, String[] permissions, PermissionFragment.Callback callback) {
         PermissionFragment fragment = new PermissionFragment();
-        fragment.listener = listener;
-        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
-                .add(fragment, FRAGMENT_TAG).commitNow();
+        fragment.callback = callback;
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
         fragment.requestPermissions(permissions, REQUEST_CODE);
     }
 
     /**
-     * 接收权限申请结果：全部授权才回调
+     * 接收权限申请结果
      */
     public static class PermissionFragment extends Fragment {
-        OnPermissionsOkListener listener;
+        public interface Callback {
+            void onResult(String[] permissions, int[] grantResults);
+        }
+
+        Callback callback;
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             getFragmentManager().beginTransaction().remove(this).commit();
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
-            }
-            // 结果为空表示申请被中断；Activity 重建后的 Fragment 没有 listener
-            if (grantResults.length > 0 && listener != null) {
-                listener.onPermissionsOkListener();
+            // Activity 重建后的 Fragment 没有 callback
+            if (callback != null) {
+                callback.onResult(permissions, grantResults);
             }
         }
     }

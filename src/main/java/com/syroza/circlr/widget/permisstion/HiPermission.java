@@ -7,8 +7,6 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -19,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syroza.circlr.R;
+import com.syroza.circlr.util.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ import java.util.List;
  * （结果经一个无界面的 Fragment 返回，所以 Activity 须为 FragmentActivity）
  */
 public class HiPermission {
-    private static final String FRAGMENT_TAG = "HiPermission";
 
     private Activity mActivity;
     private String mTitle;
@@ -164,11 +162,12 @@ public class HiPermission {
         for (int i = 0; i < permissions.length; i++) {
             permissions[i] = denied.get(i).permission;
         }
-        PermissionFragment fragment = new PermissionFragment();
-        fragment.owner = this;
-        ((FragmentActivity) mActivity).getSupportFragmentManager().beginTransaction()
-                .add(fragment, FRAGMENT_TAG).commitNow();
-        fragment.requestPermissions(permissions, 1);
+        PermissionUtils.requestPermissions((FragmentActivity) mActivity, permissions, new PermissionUtils.PermissionFragment.Callback() {
+            @Override
+            public void onResult(String[] permissions, int[] grantResults) {
+                onRequestResult(permissions, grantResults);
+            }
+        });
     }
 
     /**
@@ -196,22 +195,6 @@ public class HiPermission {
             mCallback.onFinish();
         } else {
             showDialog(denied);
-        }
-    }
-
-    /**
-     * 接收权限申请结果
-     */
-    public static class PermissionFragment extends Fragment {
-        HiPermission owner;
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            getFragmentManager().beginTransaction().remove(this).commit();
-            // Activity 重建后的 Fragment 没有 owner
-            if (owner != null) {
-                owner.onRequestResult(permissions, grantResults);
-            }
         }
     }
 }
