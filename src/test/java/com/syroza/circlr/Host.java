@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.HttpUrl;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -135,13 +135,13 @@ public final class Host {
         });
     }
 
-    /** GET on the API stand-in with key/value pairs; returns the answer's JSON. */
+    /** POST on the API stand-in with key/value pairs in the form body; returns the answer's JSON. */
     public static JSONObject api(String path, String... keyValues) throws Exception {
-        HttpUrl.Builder url = HttpUrl.parse(API + path).newBuilder();
+        FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < keyValues.length; i += 2) {
-            url.addQueryParameter(keyValues[i], keyValues[i + 1]);
+            form.add(keyValues[i], keyValues[i + 1]);
         }
-        return JSON.parseObject(HTTP.newCall(new Request.Builder().url(url.build()).build()).execute().body().string());
+        return JSON.parseObject(HTTP.newCall(new Request.Builder().url(API + path).post(form.build()).build()).execute().body().string());
     }
 
     /** The user's pull on a pull-to-refresh list: down reloads, up loads the next page. */

@@ -69,6 +69,7 @@ public class Main {
             Req r = new Req();
             r.path = ex.getRequestURI().getPath();
             parseForm(ex.getRequestURI().getRawQuery(), r);
+            r.p.keySet().removeIf(k -> k.toLowerCase().contains("password")); // passwords come in the body, never in the URL
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = readAll(ex.getRequestBody());
             if (ct != null && ct.startsWith("multipart/")) {

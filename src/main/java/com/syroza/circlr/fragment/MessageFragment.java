@@ -720,7 +720,7 @@ public class MessageFragment extends EasyFragment implements AuthStateListener {
         params.put("remark",getString(R.string.str_smzb));
         params.put("changeAmount",String.valueOf(bean.getNum()));
         params.put("password",Md5Util.toMD5(pass));
-        HttpUtils.get().url(url)
+        HttpUtils.post().url(url)
                 .params(AppParams.getMap(params))
                 .build()
                 .execute(new BaseCallback<TransferBean>(TransferBean.class) {

@@ -344,7 +344,7 @@ public class SaoyisaoUtils {
         params.put("remark", context.getString(R.string.str_smzb));
         params.put("changeAmount", String.valueOf(bean.getNum()));
         params.put("password", Md5Util.toMD5(mPassword));
-        HttpUtils.get().url(url).params(AppParams.getMap(params)).build().execute(
+        HttpUtils.post().url(url).params(AppParams.getMap(params)).build().execute(
                 new BaseCallback<TransferBean>(TransferBean.class) {
                     @Override
                     public void onResponse(ObjectResult<TransferBean> result) {

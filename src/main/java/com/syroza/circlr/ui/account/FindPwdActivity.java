@@ -161,7 +161,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             params.put("randcode", code);
             params.put("newPassword", digestPwd);
             DialogHelper.showDefaulteMessageProgressDialog(this);
-            HttpUtils.get().url(mConfig.USER_PASSWORD_RESET).params(AppParams.getMap(params)).build()
+            HttpUtils.post().url(mConfig.USER_PASSWORD_RESET).params(AppParams.getMap(params)).build()
                     .execute(new BaseCallback<Void>(Void.class) {
                         @Override
                         public void onResponse(ObjectResult<Void> result) {

@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 params.put("language_before", "en");
             }
 
-            HttpUtils.get().url(mConfig.USER_LOGIN).params(AppParams.getMap(params)).build()
+            HttpUtils.post().url(mConfig.USER_LOGIN).params(AppParams.getMap(params)).build()
                     .execute(new BaseCallback<LoginRegisterResult>(LoginRegisterResult.class) {
 
                         @Override

@@ -107,7 +107,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
             params.put("longitude", String.valueOf(longitude));
         }
         params.put("language_before", language());
-        HttpUtils.get().url(mConfig.USER_LOGIN).params(AppParams.getMap(params)).build()
+        HttpUtils.post().url(mConfig.USER_LOGIN).params(AppParams.getMap(params)).build()
                 .execute(new BaseCallback<LoginRegisterResult>(LoginRegisterResult.class) {
                     @Override
                     public void onResponse(ObjectResult<LoginRegisterResult> result) {

@@ -64,7 +64,7 @@ public class RegisterPasswordActivity extends BaseActivity {
         params.put("telephone", mPhoneNumber);
         params.put("areaCode", String.valueOf(mobilePrefix));
         params.put("password", digestPwd);
-        HttpUtils.get().url(mConfig.USER_REGISTER).params(AppParams.getMap(params)).build()
+        HttpUtils.post().url(mConfig.USER_REGISTER).params(AppParams.getMap(params)).build()
                 .execute(new BaseCallback<LoginRegisterResult>(LoginRegisterResult.class) {
                     @Override
                     public void onResponse(ObjectResult<LoginRegisterResult> result) {

@@ -117,7 +117,7 @@ public class LivePlayingActivity extends BaseActivity {
         params.put("coinPrice", gift.getCoinPrice());
         params.put("password", Md5Util.toMD5(password));
         DialogHelper.showDefaulteMessageProgressDialog(this);
-        HttpUtils.get().url(mConfig.GIFT_SEND).params(AppParams.getMap(params)).build()
+        HttpUtils.post().url(mConfig.GIFT_SEND).params(AppParams.getMap(params)).build()
                 .execute(new BaseCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {

@@ -1096,7 +1096,7 @@ public class ChatActivity extends BaseActivity implements
 		params.put("password", Md5Util.toMD5(password));
 		params.put("oneselfReceive", oneselfReceive);
 		params.put("currencyId", currentId);
-		HttpUtils.get().url(mConfig.REDPACKET_SEND)
+		HttpUtils.post().url(mConfig.REDPACKET_SEND)
 				.params(AppParams.getLog(params)).build()
 				.execute(new BaseCallback<RedPacket>(RedPacket.class) {
 					@Override

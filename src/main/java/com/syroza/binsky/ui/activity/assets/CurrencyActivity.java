@@ -335,7 +335,7 @@ public class CurrencyActivity extends BaseImActivity<ImCurrencyBinding, Object> 
         params.put("password", Md5Util.toMD5(mPassword));
         params.put("currencyId", currentId);
 
-        HttpUtils.get()
+        HttpUtils.post()
                 .url(mConfig.AssetSingle_outInner)
                 .params(AppParams.getMap(params))
                 .build()

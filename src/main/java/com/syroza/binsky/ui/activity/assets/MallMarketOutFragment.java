@@ -166,7 +166,7 @@ public class MallMarketOutFragment extends BaseImFragment<ImMarketBinding, Objec
         params.put("remark", mRemark);
         params.put("password", Md5Util.toMD5(mPassword));
         params.put("currencyId", mCurrencyId);
-        HttpUtils.get().url(mConfig.UPDATEUSERASSET_MARKET_OUT)
+        HttpUtils.post().url(mConfig.UPDATEUSERASSET_MARKET_OUT)
                 .params(AppParams.getMap(params))
                 .build()
                 .execute(new BaseCallback<TransferBean>(TransferBean.class) {

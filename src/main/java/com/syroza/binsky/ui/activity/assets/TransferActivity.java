@@ -289,7 +289,7 @@ public class TransferActivity extends BaseImActivity<ImCurrencyAddressBinding, O
         params.put("changeAmount", eAmount);
         params.put("password", Md5Util.toMD5(mPassword));
         params.put("currencyId", mCurrencyId);
-        HttpUtils.get().url(url).params(AppParams.getMap(params)).build().execute(new BaseCallback<TransferBean>(TransferBean.class) {
+        HttpUtils.post().url(url).params(AppParams.getMap(params)).build().execute(new BaseCallback<TransferBean>(TransferBean.class) {
             @Override
             public void onResponse(ObjectResult<TransferBean> response) {
                 DialogHelper.dismissProgressDialog();

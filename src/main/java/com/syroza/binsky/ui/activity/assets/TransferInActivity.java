@@ -215,7 +215,7 @@ public class TransferInActivity extends BaseImActivity<ImCurrencyAddressBinding,
         params.put("password", mPassword);
         params.put("password", Md5Util.toMD5(mPassword));
         params.put("currencyId", mCurrencyId);
-        HttpUtils.get().url(mConfig.AssetSingle_outInner).params(AppParams.getMap(params)).build().execute(new BaseCallback<TransferBean>(TransferBean.class) {
+        HttpUtils.post().url(mConfig.AssetSingle_outInner).params(AppParams.getMap(params)).build().execute(new BaseCallback<TransferBean>(TransferBean.class) {
             @Override
             public void onResponse(ObjectResult<TransferBean> response) {
                 DialogHelper.dismissProgressDialog();

@@ -222,7 +222,7 @@ public class TransferOutActivity extends BaseImActivity<ImCurrencyAddressBinding
         // The server receives the MD5 of the password, not the typed value.
         params.put("password", Md5Util.toMD5(mPassword));
         params.put("currencyId",mCurrencyId);
-        HttpUtils.get().url(mConfig.updateUserAsset_out).params(AppParams.getMap(params)).build()
+        HttpUtils.post().url(mConfig.updateUserAsset_out).params(AppParams.getMap(params)).build()
                 .execute(new BaseCallback<TransferBean>(TransferBean.class) {
                     @Override
                     public void onResponse(ObjectResult<TransferBean> result) {
