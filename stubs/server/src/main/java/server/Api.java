@@ -386,7 +386,7 @@ public class Api {
                 String code = digits(6);
                 s.smsCodes.put(r.get("telephone"), code);
                 System.out.println("SMS to +" + r.get("areaCode") + " " + r.get("telephone") + ": " + code);
-                return ok(obj("code", code), "验证码已发送");
+                return ok(obj(), "验证码已发送"); // the code goes to the phone by SMS only; checkSmsCode and the reset check it
             }
             case "checkSmsCode":
                 return !r.get("code").isEmpty() && r.get("code").equals(s.smsCodes.get(r.get("phone")))

@@ -41,7 +41,6 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     private EditText mConfirmEdit;
     private Button mSendAgainBtn;
     private int mobilePrefix = 86;
-    private String randcode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +104,6 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     public void onResponse(ObjectResult<Code> result) {
                         DialogHelper.dismissProgressDialog();
                         if (result.getResultCode() == 1 && result.getData() != null) {
-                            randcode = result.getData().getCode();
                             mAuthCodeEdit.requestFocus();
                             startCountDown();
                         } else {
@@ -147,8 +145,6 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             ToastUtil.showToast(mContext, getString(R.string.qsrsjhm));
         } else if (TextUtils.isEmpty(code)) {
             ToastUtil.showToast(mContext, getString(R.string.qsrsjyzm));
-        } else if (!code.equals(randcode)) {
-            ToastUtil.showToast(mContext, getString(R.string.srdsjyzmcw));
         } else if (TextUtils.isEmpty(password)) {
             ToastUtil.showToast(mContext, getString(R.string.new_password_hint));
         } else if (!password.equals(mConfirmEdit.getText().toString().trim())) {

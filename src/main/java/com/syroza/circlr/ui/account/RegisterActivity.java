@@ -67,7 +67,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 0：初始状态，1表示手机号已注册
      */
     private int flag = 0;
-    private String randcode;
     private RelativeLayout mAuthCodeRl;
     private int reckonTime = 60;//重新获取验证码的时间
 
@@ -150,11 +149,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (TextUtils.isEmpty(smsCode)) {
                         ToastUtil.showToast(getApplicationContext(), getString(R.string.qsrsjyzm));
                     } else {
-                        if (smsCode.equals(randcode)) {
-                            checkSms(phoneNumber, smsCode);
-                        } else {
-                            ToastUtil.showToast(getApplicationContext(), getString(R.string.srdsjyzmcw));
-                        }
+                        // 验证码由服务器核对（它不下发到手机）
+                        checkSms(phoneNumber, smsCode);
                     }
                 }
             }
@@ -313,7 +309,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 Log.e(TAG, "onResponse: sms code received");
                                 mSendAgainBtn.setEnabled(false);
                                 mReckonHandler.sendEmptyMessage(1);
-                                randcode = result.getData().getCode();
                                 mAuthCodeEdit.requestFocus();
                             } else {
                                 String msg = result.getResultMsg();

@@ -119,8 +119,8 @@ public class RegisterActivityTest {
         sendCode(phone);
         next("");
         assertEquals(reg.getString(R.string.qsrsjyzm), ShadowToast.getTextOfLatestToast());
-        next("000000x");
-        assertEquals(reg.getString(R.string.srdsjyzmcw), ShadowToast.getTextOfLatestToast());
+        next("000000x"); // the server checks the code: the phone never gets it
+        Host.toast("验证码不正确");
         assertNull(shadowOf(reg).peekNextStartedActivity());
 
         Host.register(phone, "taken1");
