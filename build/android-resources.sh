@@ -32,6 +32,7 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -A "$base/src/main/assets" "${res_args[@]}" \
   -I "$fw" -J "$t/generated-sources/r" --extra-packages "$extra" -F "$t/resources.ap_"
+rm -f "$t/generated-sources/r/com/syroza/circlr/Manifest.java" # the app keeps its own permission names (src/main/java)
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<CONF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_

@@ -17,5 +17,9 @@ public final class Manifest {
      * 百度平台消息通道权限
      */
     public static final String circlr = "baidu.push.permission.WRITE_PUSHINFOPROVIDER.com.syroza.circlr";
+    /**
+     * 应用内广播的权限（签名级），开发者的包名 + BROADCAST
+     */
+    public static final String BROADCAST = "com.syroza.circlr.permission.BROADCAST";
   }
 }

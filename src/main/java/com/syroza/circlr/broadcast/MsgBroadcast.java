@@ -1,7 +1,12 @@
 package com.syroza.circlr.broadcast;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.syroza.circlr.Manifest;
 
 /**
  * 消息相关的广播
@@ -35,5 +40,13 @@ public class MsgBroadcast {
         intent.putExtra(EXTRA_NUM_ADD, add);
         intent.putExtra(EXTRA_NUM_COUNT, count);
         context.sendBroadcast(intent);
+    }
+
+    // 注册只收本应用广播的接收者：其他应用发来的同名广播收不到
+    public static Intent register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        return context.registerReceiver(receiver, filter, Manifest.permission.BROADCAST, null);
     }
 }

@@ -271,7 +271,7 @@ public class MessageFragment extends EasyFragment implements AuthStateListener {
 
         // Registered here in onCreateView and unregistered in onDestroy. Keep both in step, or the
         // receiver leaks or unregistering throws.
-        getActivity().registerReceiver(mUpdateReceiver, new IntentFilter("com.syroza.circlr.action.msg_ui_update"));
+        MsgBroadcast.register(getActivity(), mUpdateReceiver, new IntentFilter("com.syroza.circlr.action.msg_ui_update"));
         EventBus.getDefault().register(this);
     }
 

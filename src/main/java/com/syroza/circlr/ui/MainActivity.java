@@ -97,10 +97,10 @@ public class MainActivity extends BaseActivity {
         filter.addAction("com.syroza.circlr.action.conflict");
         filter.addAction("com.syroza.circlr.action.need_update");
         filter.addAction("com.syroza.circlr.action.login_give_up");
-        registerReceiver(mUserLogInOutReceiver, filter);
+        MsgBroadcast.register(this, mUserLogInOutReceiver, filter);
         IntentFilter numFilter = new IntentFilter(MsgBroadcast.ACTION_MSG_NUM_UPDATE);
         numFilter.addAction(MsgBroadcast.ACTION_MSG_NUM_RESET);
-        registerReceiver(mNumReceiver, numFilter);
+        MsgBroadcast.register(this, mNumReceiver, numFilter);
 
         bindService(CoreService.getIntent(), mConnection, BIND_AUTO_CREATE);
     }

@@ -18,6 +18,7 @@ import com.syroza.binsky.config.ConfigCode;
 import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.R;
 import com.syroza.circlr.adapter.MessageEventHongdian;
+import com.syroza.circlr.broadcast.MsgBroadcast;
 import com.syroza.circlr.db.dao.MyZanDao;
 import com.syroza.circlr.fragment.DiscoverFragment;
 import com.syroza.circlr.ui.base.EasyFragment;
@@ -79,7 +80,7 @@ public class FindFragment extends EasyFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PingLun_Refresh");
         my_broadcastReceiver = new My_BroadcastReceiver();
-        getActivity().registerReceiver(my_broadcastReceiver,intentFilter);
+        MsgBroadcast.register(getActivity(), my_broadcastReceiver, intentFilter);
     }
 
     @Override

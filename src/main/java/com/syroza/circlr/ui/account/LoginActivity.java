@@ -22,6 +22,7 @@ import com.syroza.binsky.utils.SPUtils;
 import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.R;
 import com.syroza.circlr.bean.LoginRegisterResult;
+import com.syroza.circlr.broadcast.MsgBroadcast;
 import com.syroza.circlr.callback.BaseCallback;
 import com.syroza.circlr.helper.DialogHelper;
 import com.syroza.circlr.helper.LoginHelper;
@@ -59,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initView();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CHANGE_CONFIG");
-        registerReceiver(broadcastReceiver, intentFilter);
+        MsgBroadcast.register(this, broadcastReceiver, intentFilter);
     }
 
     @Override

@@ -1410,7 +1410,7 @@ public class ChatActivity extends BaseActivity implements
 		intentFilter.addAction("TYPE_DELALL");// 关系 消息被删除或被拉入黑名单
 												// 以后返回到首页
 		intentFilter.addAction("QC_FINISH");
-		registerReceiver(receiver, intentFilter);
+		MsgBroadcast.register(this, receiver, intentFilter);
 	}
 
 	private void initActionBar() {
