@@ -468,7 +468,7 @@ public class ChatActivity extends BaseActivity implements
 	 */
 	protected void onSaveContent() {
 		String text = mChatBottomView.getmChatEdit().getText().toString()
-				.trim().replaceAll("\\n", "");
+				.trim();
 		if (TextUtils.isEmpty(text)) {
 			if (XfileUtils.isNotEmpty(mChatMessages)) {
 				ChatMessage chat = mChatMessages.get(mChatMessages.size() - 1);
@@ -1101,7 +1101,7 @@ public class ChatActivity extends BaseActivity implements
 				.execute(new BaseCallback<RedPacket>(RedPacket.class) {
 					@Override
 					public void onError(Call call, Exception e) {
-
+						ToastUtil.showErrorNet(mContext);
 					}
 
 					@Override
@@ -1628,7 +1628,8 @@ public class ChatActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Call call, Exception e) {
-
+						mChatContentView.headerRefreshingCompleted();
+						ToastUtil.showErrorNet(mContext);
 					}
 				});
 	}

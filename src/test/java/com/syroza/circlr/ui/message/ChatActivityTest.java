@@ -262,7 +262,7 @@ public class ChatActivityTest {
 
         type(chat, "在");
         bSends(26, bGets(1).getPacketId());
-        Host.waitFor(() -> "送达".equals(text(drawn(chat, 1), R.id.chat_item_state)));
+        Host.waitFor(() -> drawn(chat, 1) != null && "送达".equals(text(drawn(chat, 1), R.id.chat_item_state)));
         Host.waitFor(() -> "已读".equals(text(drawn(chat, 1), R.id.chat_item_state)));
     }
 
@@ -369,13 +369,15 @@ public class ChatActivityTest {
         config.GET_CHAT_MSG = "http://localhost:1/GET_CHAT_MSG";
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("friend", friend(bId, bName, 2))).setup().get(); // the first load fails
-        config.GET_CHAT_MSG = url;
+        Host.toast("网络异常");
         assertTrue(shown(chat).isEmpty());
 
         ChatContentView list = (ChatContentView) chat.findViewById(R.id.chat_content_view);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 400, 0));
+        ShadowToast.reset();
+        pullDown(list); // fails too: told, and the header lets go
+        Host.toast("网络异常");
+        config.GET_CHAT_MSG = url;
+        pullDown(list);
         Host.waitFor(() -> shown(chat).size() == 1);
         assertTrue(last(chat).isMySend());
         assertEquals("电脑上发的", text(row(chat, 0), R.id.chat_item_text));
@@ -385,6 +387,12 @@ public class ChatActivityTest {
         aPc.disconnect();
         ChatActivity again = open(2);
         Host.waitFor(() -> "又发一条".equals(last(again).getContent()) && shown(again).size() == 2);
+    }
+
+    private static void pullDown(ChatContentView list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 400, 0));
     }
 
     @Test
@@ -412,11 +420,11 @@ public class ChatActivityTest {
     @Test
     public void draftIsKeptAndRestored() throws Exception {
         ChatActivity chat = open(2);
-        edit(chat).setText("明天 见");
+        edit(chat).setText("明天 见\n不见不散");
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
-        assertEquals("&8824明天 见", FriendDao.getInstance().getFriend(aId, bId).getContent());
-        assertEquals("明天 见", edit(open(2)).getText().toString());
+        assertEquals("&8824明天 见\n不见不散", FriendDao.getInstance().getFriend(aId, bId).getContent());
+        assertEquals("明天 见\r\n不见不散", edit(open(2)).getText().toString());
     }
 
     @Test
@@ -706,6 +714,15 @@ public class ChatActivityTest {
         redPacket(chat, ChatActivity.REQUEST_CODE_SEND_RED_PT, "恭喜发财", "wrong");
         Host.toast("支付密码错误");
         assertEquals(1, shown(chat).size());
+
+        String url = app.getConfig().REDPACKET_SEND;
+        app.getConfig().REDPACKET_SEND = "http://localhost:1/REDPACKET_SEND";
+        try {
+            redPacket(chat, ChatActivity.REQUEST_CODE_SEND_RED_PT, "恭喜发财", "secretA");
+            Host.toast("网络异常");
+        } finally {
+            app.getConfig().REDPACKET_SEND = url;
+        }
     }
 
     @Test
