@@ -426,9 +426,8 @@ public class MessageFragment extends EasyFragment implements AuthStateListener {
     };
 
     /**
-     * The list is replaced at once, but the adapter is notified 360 ms later. The pull-to-refresh
-     * indicator is also closed at that point, so it stays visible briefly even when loading is
-     * instant.
+     * The list is replaced and the adapter notified at once. The pull-to-refresh indicator is
+     * closed 360 ms later, so it stays visible briefly even when loading is instant.
      */
     private void loadDatas() {
         mLoginUserId = MyApplication.getInstance().mLoginUser.getUserId();
@@ -438,12 +437,12 @@ public class MessageFragment extends EasyFragment implements AuthStateListener {
          // Loading the normal list always leaves search mode.
          search=false;
          mFriendList = FriendDao.getInstance().getNearlyFriendMsg(mLoginUserId);
+        updataListView();
 
         mListView.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                updataListView();
                 mListView.onRefreshComplete();
             }
         }, 360);
@@ -578,7 +577,7 @@ public class MessageFragment extends EasyFragment implements AuthStateListener {
                 }
             } else {
                 contentStr = friend.getContent();
-                if (contentStr.toString().contains("&8824")) {
+                if (contentStr != null && contentStr.toString().contains("&8824")) {
                     contentStr = contentStr.toString().replaceFirst("&8824", "");
                     tip_tv.setVisibility(View.VISIBLE);
                     tip_tv.setText(MyApplication.getInstance().getString(R.string.JX_Draft));

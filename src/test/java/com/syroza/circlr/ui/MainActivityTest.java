@@ -177,8 +177,9 @@ public class MainActivityTest {
         MainActivity main = online();
         waitRows(main, 4);
 
-        bSends("在吗"); // arrives while the list is shown
-        waitRows(main, 5);
+        bSends("在吗"); // arrives while the list is shown, which is told at once (not 360 ms later)
+        Host.waitFor(() -> list(main).getAdapter().getCount() == 5);
+        assertEquals(5, list(main).getCount());
         View pinned = row(main, 0), b = row(main, 1), draft = row(main, 2);
         assertEquals("置顶的人", text(pinned, R.id.nick_name_tv));
         assertEquals(main.getString(R.string.JX_CancelTop), text(pinned, R.id.top_tv));
