@@ -156,7 +156,10 @@ public class PersonnelReviewActivity extends BaseImActivity<ImGroupMemberVerifyB
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showErrorNet(PersonnelReviewActivity.this);
-                initAdapter();
+                // 加载失败：已显示的行不变，上拉的页码退回，下次再取这一页
+                if (page > 1) {
+                    page--;
+                }
                 mBinding.pullRefreshList.onRefreshComplete();
             }
         });

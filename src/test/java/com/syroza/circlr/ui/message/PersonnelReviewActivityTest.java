@@ -62,17 +62,18 @@ public class PersonnelReviewActivityTest {
         Host.waitFor(() -> apply.isFinishing());
         assertEquals(apply.getString(R.string.str_zzsh), ShadowToast.getTextOfLatestToast());
         Host.api("joinApply", "access_token", Host.register(Host.newPhone(), "c").getString("accessToken"), "roomId", roomId);
+        Host.api("joinApply", "access_token", Host.register(Host.newPhone(), "d").getString("accessToken"), "roomId", roomId);
 
         Host.loginAs(phoneA, "secretA");
         PersonnelReviewActivity review = Robolectric.buildActivity(PersonnelReviewActivity.class,
                 new Intent(app, PersonnelReviewActivity.class).putExtra("roomId", roomId)).setup().get();
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) review.findViewById(R.id.pull_refresh_list);
         ListView list = (ListView) pull.getRefreshableView();
-        Host.waitFor(() -> rows(list) == 2);
-        // newest first: C, then B
+        Host.waitFor(() -> rows(list) == 3);
+        // newest first: D, C, then B
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_accept).getVisibility());
-        row(list, 1).findViewById(R.id.tv_accept).performClick();
-        Host.waitFor(() -> row(list, 1).findViewById(R.id.tv_add).getVisibility() == View.VISIBLE);
+        row(list, 2).findViewById(R.id.tv_accept).performClick();
+        Host.waitFor(() -> row(list, 2).findViewById(R.id.tv_add).getVisibility() == View.VISIBLE);
         assertEquals(bId, Host.api("ROOM_GET", "roomId", roomId).getJSONObject("data").getJSONArray("members")
                 .getJSONObject(1).getString("userId"));
         // one application a page: pulling down reloads the first, pulling up adds the next
@@ -81,6 +82,15 @@ public class PersonnelReviewActivityTest {
         Host.waitFor(() -> rows(list) == 1);
         Host.pull(pull, false);
         Host.waitFor(() -> rows(list) == 2);
+        // the next page fails: the rows stay, and the next pull asks for that page again
+        String url = app.getConfig().applyJoinRoom;
+        app.getConfig().applyJoinRoom = "http://localhost:1/applyJoinRoom";
+        Host.pull(pull, false);
+        Host.toast(app.getString(R.string.net_exception));
+        assertEquals(2, rows(list));
+        app.getConfig().applyJoinRoom = url;
+        Host.pull(pull, false);
+        Host.waitFor(() -> rows(list) == 3);
         review.finish();
         assertEquals(ConfigCode.PersonnelReview, shadowOf(review).getResultCode());
 
