@@ -57,6 +57,9 @@ public class UploadEngine {
 			Log.d("roamer", "开始上传..." + "类型" + message.getType() + "...." + message.getFilePath());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (response != null)
+				response.onFailure(toUserId, message);
+			return;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		String upUrl = MyApplication.getInstance().getConfig().UPLOAD_URL;
@@ -128,12 +131,12 @@ public class UploadEngine {
 				if (TextUtils.isEmpty(url)) {
 					if (response != null) {
 						response.onFailure(toUserId, message);
-						ChatMessageDao.getInstance()
-								.updateMessageUploadState(loginUserId,
-										toUserId, message.get_id(), false,
-										url);
-						TanX.Log("服务器返回上传成功，url却为空???");
 					}
+					ChatMessageDao.getInstance()
+							.updateMessageUploadState(loginUserId,
+									toUserId, message.get_id(), false,
+									url);
+					TanX.Log("服务器返回上传成功，url却为空???");
 				} else {
 					//更新
 					ChatMessageDao.getInstance()

@@ -94,6 +94,7 @@ public class FileUploadUtils {
               }
             }
           }
+          response.close();
           boolean delete = finalUpLoadFile.delete();
           Log.d("FileUpload","删除状态："+delete);
         }

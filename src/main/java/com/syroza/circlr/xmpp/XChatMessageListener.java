@@ -594,7 +594,7 @@ public class XChatMessageListener implements MessageListener {
         myzan.setLoginUserId(mLoginUserId);
         myzan.setZanbooleanyidu(0);
         String objectId = chatMessage.getObjectId();
-        String[] split = objectId.split(",");
+        String[] split = objectId.split(",", 3);
         myzan.setType(Integer.parseInt(split[1]));
         myzan.setCricleuserid(split[0]);
         if (Integer.parseInt(split[1]) == 1) {

@@ -330,6 +330,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mReckonHandler.removeCallbacksAndMessages(null); // 倒计时随界面结束
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 110) {
             mobilePrefix = data.getIntExtra("MOBILE_PREFIX", 86);

@@ -955,6 +955,8 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
                             addblackid = chatMessageforback.getPacketId();
                         }
                         ToastUtil.showToast(mContext, R.string.add_blacklist_succ);
+                        // 服务器拉黑之后再重新加载资料
+                        loadOthersInfoFromNet();
                     }
 
                     @Override
@@ -963,9 +965,6 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
                         Toast.makeText(mContext, getString(R.string.add_blacklist_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
-        // This reload is issued right after the request is queued. It does not wait for the
-        // blacklist response.
-        loadOthersInfoFromNet();
     }
 
 
