@@ -131,6 +131,10 @@ public class AllRecordActivity extends RecordActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtil.showErrorNet(AllRecordActivity.this);
+                        // A failed pull-up goes back to its page, so the next pull asks for it again.
+                        if (page > 1) {
+                            page--;
+                        }
                         // The error path must also end the refresh, or the indicator keeps
                         // spinning.
                         mBinding.pullRefreshList.onRefreshComplete();

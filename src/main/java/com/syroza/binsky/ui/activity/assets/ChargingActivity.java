@@ -134,8 +134,8 @@ public class ChargingActivity extends BaseImActivity<ImChargingBinding, Object> 
             mBinding.tvAddress.setText(mAddress);
         }
 
-        // Every amount change rebuilds the code with tag SCAN_TB_NB, whatever mCurrentType holds.
-        initQrCoed(QrCodeTag.SCAN_TB_NB);
+        // Every amount change rebuilds the code with the tag of the mode mCurrentType holds.
+        initQrCoed(mCurrentType == 2 ? QrCodeTag.SCAN_OUT : QrCodeTag.SCAN_TB_NB);
     }
 
     @Override

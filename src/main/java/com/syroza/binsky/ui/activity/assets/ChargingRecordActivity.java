@@ -132,6 +132,10 @@ public class ChargingRecordActivity extends RecordActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtil.showErrorNet(ChargingRecordActivity.this);
+                        // A failed pull-up goes back to its page, so the next pull asks for it again.
+                        if (page > 1) {
+                            page--;
+                        }
                         // The error path must also end the refresh, or the indicator keeps
                         // spinning.
                         mBinding.pullRefreshList.onRefreshComplete();

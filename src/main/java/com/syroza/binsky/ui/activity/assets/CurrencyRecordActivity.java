@@ -101,12 +101,16 @@ public class CurrencyRecordActivity extends RecordActivity {
                         if (result.getData() != null) {
                             mList = result.getData().getList();
                             initAdapter();
-                            mBinding.pullRefreshList.onRefreshComplete();
                         }
+                        mBinding.pullRefreshList.onRefreshComplete();
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        // A failed pull-up goes back to its page, so the next pull asks for it again.
+                        if (page > 1) {
+                            page--;
+                        }
                         mBinding.pullRefreshList.onRefreshComplete();
                         ToastUtil.showErrorNet(CurrencyRecordActivity.this);
                     }

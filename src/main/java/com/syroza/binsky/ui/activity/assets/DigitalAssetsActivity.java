@@ -170,6 +170,9 @@ public class DigitalAssetsActivity extends BaseImActivity<ImDigitalAssetsBinding
                 startActivity(ChargingActivity.class, bundle);
                 break;
             case R.id.tv_tb:
+                if (mCoinBean == null) {
+                    break;
+                }
                 String feeRote = mCoinBean.getFeeRote();
                 if (!TextUtils.isEmpty(feeRote)) {
                     try {
@@ -237,7 +240,7 @@ public class DigitalAssetsActivity extends BaseImActivity<ImDigitalAssetsBinding
             mAddress = mCoinBean.getUserCurrencyAddress();
             mBinding.tvAddress.setText(mAddress);
             mBinding.tvCurrentId.setText(mCoinBean.getCurrencyId());
-            initQrCoed(QrCodeTag.SCAN_TB_NB);
+            initQrCoed(mCurrentType == 2 ? QrCodeTag.SCAN_OUT : QrCodeTag.SCAN_TB_NB);
         }
     }
 

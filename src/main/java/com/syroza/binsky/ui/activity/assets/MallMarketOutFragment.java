@@ -80,6 +80,9 @@ public class MallMarketOutFragment extends BaseImFragment<ImMarketBinding, Objec
                 String mChar = s.toString();
                 if (TextUtils.isEmpty(mChar)) {
                     mBinding.tvJyfy.setText("0.0");
+                } else if (mChar.startsWith(".")) {
+                    mBinding.etAmount.setText("0.");
+                    mBinding.etAmount.setSelection("0.".length());
                 } else {
                     double etAmount = Double.valueOf(mChar);
                     if (etAmount > mAmount) {
@@ -88,6 +91,7 @@ public class MallMarketOutFragment extends BaseImFragment<ImMarketBinding, Objec
                         mBinding.etAmount.setSelection(mBinding.etAmount.getText().toString().length());
                     }
                     if (etAmount == 0) {
+                        mBinding.tvJyfy.setText("0.0");
                         return;
                     }
                     if (etAmount > 0) {

@@ -164,6 +164,8 @@ public class TransferActivity extends BaseImActivity<ImCurrencyAddressBinding, O
 
             if ((Amount != 0) && Amount > 0) {
                 mBinding.tvJyfy.setText(String.format("%.2f", fee * Amount));
+            } else {
+                mBinding.tvJyfy.setText("0.0");
             }
 
         } else {

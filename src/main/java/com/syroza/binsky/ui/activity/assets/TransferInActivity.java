@@ -131,6 +131,8 @@ public class TransferInActivity extends BaseImActivity<ImCurrencyAddressBinding,
 
             if ((Amount != 0) && Amount > 0) {
                 mBinding.tvJyfy.setText(String.format("%.2f", fee * Amount));
+            } else {
+                mBinding.tvJyfy.setText("0.0");
             }
 
         } else {

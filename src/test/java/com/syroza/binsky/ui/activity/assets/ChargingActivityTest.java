@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.syroza.binsky.bean.ChargingBean;
+import com.syroza.binsky.config.QrCodeTag;
 import com.syroza.circlr.Host;
 import com.syroza.circlr.R;
 
@@ -50,6 +51,12 @@ public class ChargingActivityTest {
         qr = JSON.parseObject(Host.qrText(screen.mBinding.ivCode), ChargingBean.class);
         assertEquals(0, qr.getType());
         assertEquals(0, qr.getNum(), 0);
+
+        screen.mBinding.tvChangeOut.performClick(); // the other mode keeps its tag when an amount is set
+        screen.mBinding.llSetNum.performClick();
+        screen.mBinding.etNum.setText("1");
+        screen.mBinding.ivSubmitNum.performClick();
+        assertEquals(QrCodeTag.SCAN_OUT, JSON.parseObject(Host.qrText(screen.mBinding.ivCode), ChargingBean.class).getTag());
 
         screen.mBinding.tvCopy.performClick();
         assertEquals(address, ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());

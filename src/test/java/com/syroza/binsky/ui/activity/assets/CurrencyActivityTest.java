@@ -69,6 +69,8 @@ public class CurrencyActivityTest {
         CommonActivity host = Robolectric.buildActivity(CommonActivity.class, next()).setup().get();
         MallMarketOutFragment mall = (MallMarketOutFragment) host.getSupportFragmentManager().getFragments().get(0);
         mall.mBinding.etAddress.setText("0xshop");
+        mall.mBinding.etAmount.setText(".");
+        assertEquals("0.", mall.mBinding.etAmount.getText().toString());
         mall.mBinding.etAmount.setText("2");
         mall.mBinding.etRemark.setText("订单42");
         mall.mBinding.tvSubmit.performClick();

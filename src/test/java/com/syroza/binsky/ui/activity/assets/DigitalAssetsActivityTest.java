@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** W2: one coin's balance, price, address and receive QR. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +85,14 @@ public class DigitalAssetsActivityTest {
         screen.mBinding.tvCopy.performClick();
         assertEquals(address, ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals(screen.getString(R.string.str_fzcg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withdrawTappedBeforeTheCoinArrivedOpensNothing() throws Exception {
+        newUser("USDT", "10");
+        Intent intent = new Intent(MyApplication.getInstance(), DigitalAssetsActivity.class).putExtra("currencyId", "USDT");
+        DigitalAssetsActivity screen = Robolectric.buildActivity(DigitalAssetsActivity.class, intent).create().start().resume().get();
+        screen.mBinding.tvTb.performClick(); // the looper has not run, so the coin's answer is not in yet
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
