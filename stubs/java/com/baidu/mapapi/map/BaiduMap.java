@@ -1,6 +1,6 @@
-// Stand-in for the Baidu Map SDK BaiduMap (a renderer): keeps overlays, location data, padding and
-// status; setting my-location data moves the centre there and reports the finished status change;
-// a drag of the view pans the centre.
+// Stand-in for the Baidu Map SDK BaiduMap (a renderer): keeps overlays, location data, padding,
+// zoom range and status; setting my-location data moves the centre there and reports the finished
+// status change; a drag of the view pans the centre.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -74,6 +74,14 @@ public class BaiduMap {
     public void setMaxAndMinZoomLevel(float max, float min) {
         mMaxZoom = max;
         mMinZoom = min;
+    }
+
+    public float getMaxZoomLevel() {
+        return mMaxZoom;
+    }
+
+    public float getMinZoomLevel() {
+        return mMinZoom;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

@@ -71,17 +71,17 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
     private boolean isOverlooking = false;
     private boolean isRotate = false;
     /**
-     * Applied last in setControlsAndGestures, after the individual scroll, zoom, overlook and
-     * rotate flags.
+     * Applied in setControlsAndGestures before the individual scroll, zoom, overlook and rotate
+     * flags, so they override it.
      */
     private boolean isAllGestures = true;//所有手势
     //地理编码
     private GeoCoder geoSearch =null;
     /**
-     * Never assigned in this class, so both stay 0f when passed to setMaxAndMinZoomLevel.
+     * The whole zoom range the Baidu map supports, passed to setMaxAndMinZoomLevel.
      */
-    private float maxZoomLevel;
-    private float minZoomLevel;
+    private float maxZoomLevel = 21;
+    private float minZoomLevel = 4;
 
 
 
@@ -289,6 +289,8 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
         mBaiduMap.setMaxAndMinZoomLevel(maxZoomLevel,minZoomLevel);
         //是否显示缩放按钮
         mMapView.showZoomControls(isZoomControls);
+        //设置是否允许所有手势（适用于 拖拽、缩放、俯视、旋转）
+        mUiSettings.setAllGesturesEnabled(isAllGestures);
         //设置是否允许拖拽手势
         mUiSettings.setScrollGesturesEnabled(isScroll);
         //设置是否允许缩放手势
@@ -297,8 +299,6 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
         mUiSettings.setOverlookingGesturesEnabled(isOverlooking);
         //设置是否允许旋转手势
         mUiSettings.setRotateGesturesEnabled(isRotate);
-        //设置是否允许所有手势（适用于 拖拽、缩放、俯视、旋转）
-        mUiSettings.setAllGesturesEnabled(isAllGestures);
     }
 
     /**
@@ -363,6 +363,8 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 退出时停止定位，未等到首次定位时也不再回调
+        mLocationClient.stop();
         // Relies on setMapListener having created geoSearch.
         geoSearch.destroy();
         // 退出时关闭定位图层

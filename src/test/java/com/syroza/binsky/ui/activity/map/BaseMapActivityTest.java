@@ -65,6 +65,15 @@ public class BaseMapActivityTest {
         assertEquals("北京市西城区", sent.getStringExtra("address"));
     }
 
+    @Test
+    public void theMapZoomsAndLeavingItBeforeTheFirstFixStopsLocating() {
+        assertTrue(map.mBaiduMap.getMaxZoomLevel() > map.mBaiduMap.getMinZoomLevel());
+        BaseMapActivity left = Robolectric.buildActivity(BaseMapActivity.class).create().start().resume() // no fix yet
+                .pause().stop().destroy().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, left.mLocationLat, 0);
+    }
+
     private Intent navigate(int app) {
         map.findViewById(R.id.iv_navigation).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
