@@ -92,9 +92,9 @@ public class RealAuth01Activity extends BaseImActivity<ImRealAuth01Binding, Obje
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any return from step two closes this screen and passes REALCODE to the caller, whatever
-        // result code step two set.
-        if(requestCode == ConfigCode.REALCODE){
+        // Only a submitted step two (result REALCODE) closes this screen and passes REALCODE to the
+        // caller; backing out of step two returns here.
+        if(requestCode == ConfigCode.REALCODE && resultCode == ConfigCode.REALCODE){
             setResult(ConfigCode.REALCODE);
             finish();
         }

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,19 @@ public class RealAuth01ActivityTest {
 
     private static void waitToast(int text) throws Exception {
         Host.waitFor(() -> MyApplication.getInstance().getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void backingOutOfStepTwoKeepsStepOneOpen() {
+        RealAuth01Activity first = Robolectric.buildActivity(RealAuth01Activity.class).setup().get();
+        ((EditText) first.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) first.findViewById(R.id.et_number)).setText("110101199001011234");
+        first.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(first).getNextStartedActivityForResult().intent;
+        RealAuth02Activity second = Robolectric.buildActivity(RealAuth02Activity.class, next).setup().get();
+        second.onBackPressed();
+        shadowOf(first).receiveResult(next, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+        assertFalse(first.isFinishing());
     }
 
     @Test
