@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.syroza.binsky.base.AppParams;
 import com.syroza.binsky.base.BaseImListFragment;
 import com.syroza.binsky.bean.MailListBean;
@@ -131,7 +132,7 @@ public class MailListFragment extends BaseImListFragment<ImMailItemBinding, Mail
                     json.append(",");
                     json.append("\"name\":" + JSON.toJSONString(phoneInfo.getName()));
                     json.append(",");
-                    json.append("\"phone\":\"" + phoneInfo.getPhone() + "\"");
+                    json.append("\"phone\":" + JSON.toJSONString(phoneInfo.getPhone()));
                     json.append(",");
                     json.append("\"isVerify\":\"" + phoneInfo.getIsVerify() + "\"");
                     json.append("}");
@@ -219,6 +220,9 @@ public class MailListFragment extends BaseImListFragment<ImMailItemBinding, Mail
                     itemBind.tvTj.setVisibility(View.VISIBLE);
                 }
             } else {
+                // 复用的行不留上一位用户的头像
+                Glide.clear(itemBind.ivAvatar);
+                itemBind.ivAvatar.setImageDrawable(null);
                 itemBind.tvYtj.setVisibility(View.GONE);
                 itemBind.tvTj.setVisibility(View.GONE);
             }
@@ -321,6 +325,14 @@ public class MailListFragment extends BaseImListFragment<ImMailItemBinding, Mail
     @Override
     protected void onLoadMore() {
         super.onLoadMore();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mBind) {
+            getActivity().unbindService(mServiceConnection);
+        }
     }
 
     /**

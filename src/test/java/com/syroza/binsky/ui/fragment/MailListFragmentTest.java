@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P8: the phone book matched to users: friend, registered, verifying, not registered; adding one. */
@@ -79,8 +81,9 @@ public class MailListFragmentTest {
                 {"4", "阿D", phoneD}, {"5", "E \"小明\"", phoneE.substring(0, 3) + "-" + phoneE.substring(3)}});
 
         CoreService service = Host.coreService();
-        CommonActivity host = Robolectric.buildActivity(CommonActivity.class,
-                new Intent(app, CommonActivity.class).putExtra("fragment_class", MailListFragment.class)).setup().get();
+        ActivityController<CommonActivity> screen = Robolectric.buildActivity(CommonActivity.class,
+                new Intent(app, CommonActivity.class).putExtra("fragment_class", MailListFragment.class)).setup();
+        CommonActivity host = screen.get();
         ListView list = ((PullToRefreshListView) host.findViewById(R.id.slideList)).getRefreshableView();
         int header = list.getHeaderViewsCount();
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - header - list.getFooterViewsCount() == 4);
@@ -108,6 +111,8 @@ public class MailListFragmentTest {
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(cId, profile.getStringExtra("userId"));
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         service.onDestroy();
     }
 }
