@@ -44,9 +44,11 @@ import de.greenrobot.event.ThreadMode;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -128,7 +130,9 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
         getCoinInfo();
         // bigDecimal is created after getCoinInfo() starts. That is safe only because the
         // response, and any call to formart or stringToDouble, arrives after this method returns.
-        bigDecimal = new DecimalFormat("0.00000");
+        // A point as the decimal separator, whatever the device locale, so the formatted cost
+        // parses back with Double.parseDouble.
+        bigDecimal = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
         bigDecimal.setRoundingMode(RoundingMode.DOWN);
         isDestory = false;
         return dialog;
@@ -186,7 +190,11 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
                                         giftBean.setSelect(false);
                                     }
                                 }
-                                adapter.notifyDataSetChanged();
+                                // Every page redraws, so a gift selected earlier on another page
+                                // shows unselected too.
+                                for (View page : mViewList) {
+                                    ((GridViewAdapter) ((GridView) page).getAdapter()).notifyDataSetChanged();
+                                }
                                 gift.setSelect(true);
                             }
 
@@ -205,7 +213,10 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
             }
         }
         mViewPager.setAdapter(new ViewPagerAdapter(mViewList, getActivity()));
-        ((RadioButton) mLlPoint.getChildAt(0)).setChecked(true);
+        // An empty gift list adds no page and no dot.
+        if (mLlPoint.getChildCount() > 0) {
+            ((RadioButton) mLlPoint.getChildAt(0)).setChecked(true);
+        }
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -466,8 +477,8 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
                                 }
 
                                 // If no coin has a positive balance, the first entry in the list
-                                // is used.
-                                if(mCurrentCoin==null){
+                                // is used. An empty list leaves no coin chosen.
+                                if(mCurrentCoin==null&&coinListBeans.size()>0){
                                     mCurrentCoin = coinListBeans.get(0);
                                     mTvBalance.setText(getString(R.string.str_coin_balance) + formart(mCurrentCoin.getBalance())+mCurrentCoin.getCurrencyId() +">");
                                     mTvPayMoney.setText(getString(R.string.str_xiaohao) + "0" + mCurrentCoin.getCurrencyId());
@@ -477,6 +488,9 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
                     }
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (!isDestory) {
+                            ToastUtil.showErrorNet(getActivity());
+                        }
                     }
                 });
     }

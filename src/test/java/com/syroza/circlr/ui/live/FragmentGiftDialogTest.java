@@ -2,6 +2,7 @@ package com.syroza.circlr.ui.live;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -11,18 +12,29 @@ import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.R;
 import com.syroza.circlr.ui.me.redpacket.WxPayAdd;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** T9: the gift dialog of a viewer's live room: pages, cost, coin, sending and recharging. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentGiftDialogTest {
+    private final Locale system = Locale.getDefault();
     private FragmentGiftDialog dialog;
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(system);
+    }
 
     private String text(int id) {
         return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
@@ -47,6 +59,7 @@ public class FragmentGiftDialogTest {
         String viewer = Host.register(phone, "secret1").getString("userId");
         String anchor = Host.register(Host.newPhone(), "secret2").getString("userId");
         Host.loginAs(phone, "secret1");
+        Locale.setDefault(Locale.GERMANY); // a phone whose decimal separator is a comma
         Host.deposit(viewer, "ETH", "1");
         Host.deposit(viewer, "USDT", "25");
         String roomId = Host.api("host/liveroom", "userId", anchor, "status", "1").getJSONObject("data").getString("roomId");
@@ -80,5 +93,15 @@ public class FragmentGiftDialogTest {
 
         tap(R.id.btn_cz);
         assertEquals(WxPayAdd.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyGiftListOpensWithoutPages() {
+        AppCompatActivity room = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        dialog = FragmentGiftDialog.newInstance().setDatas(new ArrayList<>());
+        dialog.show(room.getSupportFragmentManager(), "gift");
+        room.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(0, ((ViewPager) dialog.getDialog().findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }
