@@ -55,13 +55,13 @@ public class LiveHistoryFragment extends EasyFragment implements OnRefreshListen
     private SmartRefreshLayout mRefreshView;
     private RecyclerView mListView;
     private int mPageIndex = 0;
-    private boolean mNeedUpdate = true;
+    private boolean mNeedUpdate = false;
     private int PAGE_SIZE = 10;
     private String mLoginUserId;
     private View mEmptyView;
     /**
      * Reloads right away when the fragment is on screen. Otherwise it only sets mNeedUpdate, and
-     * onResume just clears that flag.
+     * onResume clears that flag and reloads from the first page.
      */
     private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
         @Override
@@ -187,6 +187,8 @@ public class LiveHistoryFragment extends EasyFragment implements OnRefreshListen
         super.onResume();
         if (mNeedUpdate) {
             mNeedUpdate = false;
+            mPageIndex = 0; // 从第一页重新加载
+            requestData();
         }
     }
 
@@ -363,8 +365,12 @@ public class LiveHistoryFragment extends EasyFragment implements OnRefreshListen
         HttpUtils.get().url(mConfig.DELETE_LIVE_ROOM).params(map).build().execute(new BaseCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
-                // Stores "Not" under the key loginUserId + "Exists" for every response, then
-                // broadcasts a UI update.
+                // Only result code 1 stores "Not" under the key loginUserId + "Exists" and
+                // broadcasts a UI update. Any other code shows the server's message.
+                if (result.getResultCode() != 1) {
+                    ToastUtil.showToast(getActivity(), result.getResultMsg());
+                    return;
+                }
                 PreferenceUtils.putString(getActivity(), mLoginUserId + "Exists", "Not");
                 MucgroupUpdateUtil.broadcastUpdateUi(getActivity());
                 Toast.makeText(getActivity(), MyApplication.getInstance().getString(R.string.JXAlert_DeleteOK), Toast.LENGTH_SHORT).show();
@@ -381,6 +387,7 @@ public class LiveHistoryFragment extends EasyFragment implements OnRefreshListen
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         mPageIndex = 0;
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         requestData();
         // The refresh indicator is finished at once. The rows arrive later, in requestData's
         // callback.

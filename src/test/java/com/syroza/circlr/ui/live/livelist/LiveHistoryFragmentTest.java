@@ -126,11 +126,23 @@ public class LiveHistoryFragmentTest {
         history.modifyLiveRoom(mineRoom, "改名的房间", "今晚八点");
         Host.waitFor(() -> row("改名的房间") != null); // reloaded from the first page
         assertEquals(10, list.getAdapter().getItemCount());
+        history.deleteRoom(theirs); // not the user's own room: the server refuses
+        Host.toast("只有主播可以修改直播间");
+        assertNull(PreferenceUtils.getString(main, me + "Exists"));
         history.deleteRoom(mine);
         Host.toast(main.getString(R.string.JXAlert_DeleteOK));
         Host.waitFor(() -> list.getAdapter().getItemCount() == 9);
         assertNull(row("改名的房间"));
         assertEquals("Not", PreferenceUtils.getString(main, me + "Exists"));
+
+        // on a small screen the user pulls down to reload and scrolls before the answer arrives
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100);
+        t = SystemClock.uptimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+        list.scrollBy(0, 2000);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 9);
         service.onDestroy();
     }
 }
