@@ -220,7 +220,11 @@ public class PrivacySettingActivity extends BaseImActivity<ActivityPrivacySettin
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         DialogHelper.dismissProgressDialog();
-                        ToastUtil.showToast(mContext, MyApplication.getInstance().getString(R.string.JXAlert_UpdateOK));
+                        if (result.getResultCode() == 1) {
+                            ToastUtil.showToast(mContext, MyApplication.getInstance().getString(R.string.JXAlert_UpdateOK));
+                        } else {
+                            ToastUtil.showToast(mContext, result.getResultMsg());
+                        }
                     }
 
                     @Override

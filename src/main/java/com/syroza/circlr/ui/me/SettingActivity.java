@@ -390,7 +390,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(ObjectResult<String> result) {
                 // Local logout runs only when the server answers, whatever its result code.
-                // onError is empty, so a failed request leaves the user signed in locally.
+                // A failed request leaves the user signed in locally and says so.
                 SPUtils.getInstance(SettingActivity.this).put("isLoging", false);
                 UserSp.getInstance(mContext).clearUserInfo();
                 LoginHelper.broadcastLogout(mContext);  //发送退出登录的广播
@@ -403,6 +403,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showErrorNet(SettingActivity.this);
             }
         });
     }

@@ -107,5 +107,10 @@ public class PrivacySettingActivityTest {
         assertEquals("黑名单里的人", list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(0);
         assertEquals("100123", shadowOf(host).getNextStartedActivity().getStringExtra("userId"));
+
+        Host.api("USER_LOGOUT", "access_token", token); // the session ends on the server
+        ShadowToast.reset();
+        b.mSbGreet.performClick();
+        Host.toast("请先登录"); // the refusal, not 修改成功
     }
 }
