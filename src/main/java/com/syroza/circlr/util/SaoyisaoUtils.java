@@ -37,8 +37,10 @@ import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -62,7 +64,7 @@ public class SaoyisaoUtils {
         } else if (s.contains("\"tag\":" + QrCodeTag.SCAN_ROOM)) {
             ScanCodeBean bean = JSON.parseObject(s, new TypeReference<ScanCodeBean>() {
             });
-            Log.d("Saoyisao", bean.toString());
+            Log.d("Saoyisao", String.valueOf(bean));
 
             if (bean == null) {
                 ToastUtil.showToast(context, context.getString(R.string.str_wfsb));
@@ -223,6 +225,10 @@ public class SaoyisaoUtils {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         DialogHelper.dismissProgressDialog();
+                        if (result.getResultCode() != 1) {
+                            ToastUtil.showToast(context, result.getResultMsg());
+                            return;
+                        }
                         if (room.getShowRead() == 1) {
                             PreferenceUtils.putBoolean(context, "SHOW_READ" + room.getJid(), true);
                         }
@@ -292,6 +298,7 @@ public class SaoyisaoUtils {
             @Override
             public void onError(Call call, Exception e) {
                 DialogHelper.dismissProgressDialog();
+                ToastUtil.showErrorNet(context);
             }
         });
     }
@@ -299,7 +306,7 @@ public class SaoyisaoUtils {
     private double stringToDouble(String str) {
         double d = 0;
         if (bigDecimal == null) {
-            bigDecimal = new DecimalFormat("0.00000");
+            bigDecimal = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
             bigDecimal.setRoundingMode(RoundingMode.DOWN);
         }
         String format;

@@ -30,6 +30,7 @@ import static com.syroza.binsky.ui.activity.assets.DigitalAssetsActivityTest.new
 import static com.syroza.binsky.ui.activity.assets.DigitalAssetsActivityTest.receiveQr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** W8: what a scan from the add-friends page leads to. */
@@ -88,6 +89,13 @@ public class SaoyisaoUtilsTest {
         assertEquals(me, Host.api("ROOM_GET", "roomId", jid).getJSONObject("data").getJSONArray("members").getJSONObject(1).getString("userId"));
         assertNotNull(FriendDao.getInstance().getFriend(me, jid));
         assertEquals(MucChatActivity.class.getName(), scan(JSON.toJSONString(code)).getComponent().getClassName());
+
+        code.setRoomId(Host.api("ROOM_ADD", "access_token", other.getString("accessToken"), "name", "新群")
+                .getJSONObject("data").getString("jid"));
+        Host.api("USER_LOGOUT", "access_token", MyApplication.getInstance().mAccessToken); // the session ends on the server
+        assertNull(scan(JSON.toJSONString(code))); // the join is refused: no chat opens
+        assertEquals("请先登录", toast());
+        assertNull(FriendDao.getInstance().getFriend(me, code.getRoomId()));
 
         MyApplication.getInstance().mLoginUser = new User();
         scan(JSON.toJSONString(code));
