@@ -48,6 +48,7 @@ public class SelectFileDialog extends Dialog {
     private String dir;
     private ExpandableListView expandableListView;
     private TabLayout mTabLayout;
+    private TabLayout.OnTabSelectedListener mTabListener;
     private Button mBtn;
     private MyExpandableListView myExpandableListView;
     private TextView mTextView;
@@ -78,12 +79,13 @@ public class SelectFileDialog extends Dialog {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            // Only message 4 is acted on. It hides the loading view and redraws the list once
-            // every category is filled, and other what values are ignored.
+            // Only message 4 is acted on. Once every category is filled, it hides the loading view
+            // and builds the selected tab's groups here on the main thread; other what values
+            // are ignored.
             switch (msg.what) {
                 case 4:
                     mLoadView.setVisibility(View.GONE);
-                    myExpandableListView.notifyDataSetChanged();
+                    mTabListener.onTabSelected(mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition()));
                     break;
                 default:
                     break;
@@ -125,8 +127,8 @@ public class SelectFileDialog extends Dialog {
      * 从系统数据库查询分类号的文件
      */
     public void initData() {
-        // The MediaStore queries run off the main thread. The list is redrawn only through
-        // mHandler.
+        // The MediaStore queries run off the main thread and only fill the category maps. The
+        // groups shown (dirs, cuttDatas) are built on the main thread, through mHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -136,13 +138,6 @@ public class SelectFileDialog extends Dialog {
                 query("png", imgDatas, 1, 10 * 1024);
                 query("jpg", imgDatas, 1, 10 * 1024);
 
-                dirs.clear();
-                for (String key : imgDatas.keySet()) {
-                    dirs.add(key);
-                }
-                // The image tab is the one selected at start, so image results become the shown
-                // data as soon as they are ready.
-                cuttDatas = imgDatas;
                 mHandler.sendEmptyMessage(1);
 
                 query("mp3", vidDatas, 2, 1 * 1024 * 1024);
@@ -245,7 +240,7 @@ public class SelectFileDialog extends Dialog {
 
         @Override
         public Object getGroup(int groupPosition) {
-            return dirs.size();
+            return dirs.get(groupPosition);
         }
 
         @Override
@@ -482,9 +477,14 @@ public class SelectFileDialog extends Dialog {
         mTabLayout.addTab(mTabLayout.newTab().setText(MyApplication.getInstance().getString(R.string.APPLICATION)));
         mTabLayout.addTab(mTabLayout.newTab().setText(MyApplication.getInstance().getString(R.string.OTHER)));
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.setOnTabSelectedListener(mTabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                // While loading, the maps are still being filled off the main thread: the groups
+                // of the tab selected by then are built when loading ends.
+                if (mLoadView.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 // The tab is identified by comparing its label with the string resources used in
                 // addTab, so labels and these checks must use the same strings. A tab matching
                 // none keeps the previous data.
