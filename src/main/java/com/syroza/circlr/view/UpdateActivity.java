@@ -112,7 +112,7 @@ public class UpdateActivity extends FragmentActivity implements View.OnClickList
                     installAPK();
                     break;
                 }
-                PermissionUtils.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, "", new PermissionUtils.OnPermissionsOkListener() {
+                PermissionUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, "", new PermissionUtils.OnPermissionsOkListener() {
                     @Override
                     public void onPermissionsOkListener() {
                         String verUrl = mVersionBean.getVerUrl();
@@ -145,7 +145,7 @@ public class UpdateActivity extends FragmentActivity implements View.OnClickList
 
     private void downLoad(String verUrl) {
 
-        FileDownloader.getImpl().create(verUrl).setPath(mDownLoadFile.getAbsolutePath())
+        downloadId = FileDownloader.getImpl().create(verUrl).setPath(mDownLoadFile.getAbsolutePath())
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -243,7 +243,7 @@ public class UpdateActivity extends FragmentActivity implements View.OnClickList
         if(mDownLoadFile != null && mDownLoadFile.exists()){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 8.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 7.0 起不允许把 file:// 地址交给其他应用
                 //注意这里authority属性 添加了.fileprovider 这个跟mainfest中的provider标签中声明的authorities要一致
                 Uri contentUri = FileProvider.getUriForFile(UpdateActivity.this, getPackageName() + ".fileprovider", mDownLoadFile);
                 intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -267,6 +267,8 @@ public class UpdateActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 离开时停止下载，监听不再更新已销毁的界面
+        FileDownloader.getImpl().pause((int) downloadId);
         deleteApk();
     }
 
