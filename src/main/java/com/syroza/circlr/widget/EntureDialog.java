@@ -65,6 +65,18 @@ public class EntureDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Texts and listeners come from the caller's setters and no Bundle can hold a listener,
+        // so a dialog rebuilt after rotation or process restore closes instead of showing empty
+        // texts and buttons that do nothing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         if(TextUtils.isEmpty(mTitle)) {

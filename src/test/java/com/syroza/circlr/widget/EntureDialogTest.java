@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /**
  * D7: EntureDialog with its default and its set texts.
@@ -63,5 +65,16 @@ public class EntureDialogTest {
         d.findViewById(R.id.btn_dialog_right).performClick();
         assertFalse(d.isShowing());
         assertEquals(Arrays.asList("left", "right"), got);
+    }
+
+    @Test
+    public void rotatedDialogClosesRatherThanShowEmptyTextsAndDeadButtons() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new EntureDialog().setContent("是否清除缓存").show(screen.get().getFragmentManager(), "enture");
+        screen.get().getFragmentManager().executePendingTransactions();
+        screen.recreate();
+        screen.get().getFragmentManager().executePendingTransactions();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("enture"));
     }
 }
