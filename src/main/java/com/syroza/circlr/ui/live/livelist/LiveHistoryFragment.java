@@ -20,6 +20,7 @@ import com.syroza.circlr.R;
 import com.syroza.circlr.adapter.BaseRecycleViewAdapter;
 import com.syroza.circlr.adapter.ViewHolder;
 import com.syroza.circlr.broadcast.MucgroupUpdateUtil;
+import com.syroza.circlr.broadcast.MsgBroadcast;
 import com.syroza.circlr.callback.BaseCallback;
 import com.syroza.circlr.callback.ListCallback;
 import com.syroza.circlr.helper.AvatarHelper;
@@ -165,7 +166,7 @@ public class LiveHistoryFragment extends EasyFragment implements OnRefreshListen
         super.onCreate(savedInstanceState);
         // Registered on the host activity with MucgroupUpdateUtil's filter. onDestroy unregisters
         // it from getActivity(), so both calls must reach the same activity.
-        getActivity().registerReceiver(mUpdateReceiver, MucgroupUpdateUtil.getUpdateActionFilter());
+        MsgBroadcast.register(getActivity(), mUpdateReceiver, MucgroupUpdateUtil.getUpdateActionFilter());
     }
 
     @Override
