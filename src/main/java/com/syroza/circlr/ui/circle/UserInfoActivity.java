@@ -938,6 +938,10 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         DialogHelper.dismissProgressDialog();
+                        if (result.getResultCode() != 1) {
+                            Toast.makeText(mContext, getString(R.string.add_blacklist_fail), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         FriendDao.getInstance().updateFriendStatus(friend.getOwnerId(), friend.getUserId(),
                                 -1);
                         FriendHelper.addBlacklistExtraOperation(mLoginUserId, friend.getUserId());
@@ -982,6 +986,11 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
+                        if (result.getResultCode() != 1) {
+                            DialogHelper.dismissProgressDialog();
+                            Toast.makeText(mContext, getString(R.string.ychmdsb), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The type 509 message is built only after the server accepts the removal.
                         // Its packet id, stored in removeblack, triggers the rest of the work in
                         // helloEventBus.
@@ -1026,6 +1035,11 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
+                        if (result.getResultCode() != 1) {
+                            DialogHelper.dismissProgressDialog();
+                            Toast.makeText(mContext, getString(R.string.schysb), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The type 505 message is sent only after the server accepts the deletion.
                         // Its packet id is stored in deletehaoyou.
                         chatMessagefordelete = NewFriendMessage.createWillSendMessage(MyApplication.getInstance().mLoginUser, 505

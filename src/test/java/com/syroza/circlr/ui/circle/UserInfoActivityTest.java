@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,8 +205,8 @@ public class UserInfoActivityTest {
         assertNull(relation(aToken, c.getString("userId")));
     }
 
-    @Test
-    public void remarkMuteBlacklistForgiveAndDelete() throws Exception {
+    /** A and B are friends, on the server and on A's phone; A has B's profile open. */
+    private UserInfoActivity friendsProfile() throws Exception {
         Host.api("USER_SET_PRIVACY_SETTING", "access_token", bToken, "friendsVerify", "0");
         Host.api("FRIENDS_ATTENTION_ADD", "access_token", aToken, "toUserId", bId);
         Friend f = new Friend();
@@ -216,6 +217,12 @@ public class UserInfoActivityTest {
         FriendDao.getInstance().createOrUpdateFriend(f);
         UserInfoActivity a = open(bId);
         waitButton(a, R.string.JXUserInfoVC_SendMseeage);
+        return a;
+    }
+
+    @Test
+    public void remarkMuteBlacklistForgiveAndDelete() throws Exception {
+        UserInfoActivity a = friendsProfile();
 
         menu(a, R.id.set_remark_nameS);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("老同学");
@@ -255,5 +262,19 @@ public class UserInfoActivityTest {
         assertNull(FriendDao.getInstance().getFriend(aId, bId));
         assertNull(relation(bToken, aId));
         assertEquals(MainActivity.class.getName(), started(a));
+    }
+
+    @Test
+    public void deleteAndBlacklistRefusedByTheServerChangeNothing() throws Exception {
+        UserInfoActivity a = friendsProfile();
+        Host.api("USER_LOGOUT", "access_token", aToken); // the session ends on the server
+        menu(a, R.id.delete_tv);
+        waitToast(R.string.schysb);
+        assertFalse(a.isFinishing());
+        menu(a, R.id.add_blacklist);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitToast(R.string.add_blacklist_fail);
+        assertEquals(2, FriendDao.getInstance().getFriend(aId, bId).getStatus());
+        assertNull(bInbox.pollResult()); // B's phone was told nothing
     }
 }
