@@ -532,7 +532,7 @@ public class MessageFragment extends EasyFragment implements AuthStateListener {
             } else {
 
                 //没有备注名就显示昵称
-                mNick_name.setText(friend.getRemarkName()!=null?friend.getRemarkName():friend.getNickName());
+                mNick_name.setText(!TextUtils.isEmpty(friend.getRemarkName())?friend.getRemarkName():friend.getNickName());
             }
 
             Log.e("nickname",friend.getRemarkName()!=null?friend.getRemarkName():friend.getNickName());

@@ -548,6 +548,9 @@ public class ChatActivity extends BaseActivity implements
 					StringUtils.replaceSpecialChar(waitSend).replaceAll("\n",
 							"\r\n"), true);
 			mChatBottomView.getmChatEdit().setText(content);
+			// 草稿只恢复一次：发出或改过之后，从别的界面回来不再填回旧草稿
+			PreferenceUtils.putString(mContext, "WAIT_SEND"
+					+ mFriend.getUserId() + mLoginUserId, "");
 		}
 	}
 
@@ -648,6 +651,10 @@ public class ChatActivity extends BaseActivity implements
 					@Override
 					public void onResponse(ObjectResult<Void> result) {
 						DialogHelper.dismissProgressDialog();
+						if (result.getResultCode() != 1) {
+							ToastUtil.showToast(mContext, result.getResultMsg());
+							return;
+						}
 						ChatMessage message = new ChatMessage();
 						message.setType(202);
 						message.setContent(chatMessage.getPacketId());
@@ -745,6 +752,7 @@ public class ChatActivity extends BaseActivity implements
 		message.setFromUserName(mLoginNickName);
 		message.setFromUserId(mLoginUserId);
 		message.setTimeSend(TimeUtils.sk_time_current_time());
+		message.setIsReadDel(isReadDel);
 		mChatMessages.add(message);
 		mChatContentView.notifyDataSetInvalidated(true);
 		sendMessage(message);
@@ -778,6 +786,7 @@ public class ChatActivity extends BaseActivity implements
 		message.setFromUserName(mLoginNickName);
 		message.setFromUserId(mLoginUserId);
 		message.setTimeSend(TimeUtils.sk_time_current_time());
+		message.setIsReadDel(isReadDel);
 		mChatMessages.add(message);
 		mChatContentView.notifyDataSetInvalidated(true);
 		sendMessage(message);
@@ -1378,7 +1387,7 @@ public class ChatActivity extends BaseActivity implements
 				.execute(new BaseCallback<Void>(Void.class) {
 					public void onResponse(ObjectResult<Void> result) {
 						DialogHelper.dismissProgressDialog();
-						ToastUtil.showToast(getApplicationContext(), "课件创建成功");
+						ToastUtil.showToast(getApplicationContext(), result.getResultCode() == 1 ? "课件创建成功" : result.getResultMsg());
 					}
 
 					@Override
@@ -1426,7 +1435,7 @@ public class ChatActivity extends BaseActivity implements
 		String remarkName = mFriend.getRemarkName();
 		if ("10000".equals(mFriend.getUserId())) {
 			nameTv.setText(getString(R.string.SystemMessage));
-		} else if (remarkName == null) {
+		} else if (TextUtils.isEmpty(remarkName)) {
 			nameTv.setText(mFriend.getNickName());
 		} else {
 			nameTv.setText(remarkName);
@@ -1630,6 +1639,7 @@ public class ChatActivity extends BaseActivity implements
 					public void onError(Call call, Exception e) {
 						mChatContentView.headerRefreshingCompleted();
 						ToastUtil.showErrorNet(mContext);
+						scrollToMsg();
 					}
 				});
 	}
@@ -1644,6 +1654,13 @@ public class ChatActivity extends BaseActivity implements
 				String fromId = CharUtils.findMessageById(data.getMessage());
 
 				ChatMessage chatMessage = new ChatMessage(messageBody);
+				if (chatMessage.getIsEncrypt() == 1) { // 记录里存的是加密的副本
+					try {
+						chatMessage.setContent(DES.decryptDES(chatMessage.getContent(), "12345678"));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 				chatMessage.setSendRead(true);
 				if (TextUtils.isEmpty(chatMessage.getPacketId())) {
 					chatMessage.setPacketId(UUID.randomUUID().toString()

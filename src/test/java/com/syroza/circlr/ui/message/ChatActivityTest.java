@@ -382,11 +382,17 @@ public class ChatActivityTest {
         assertTrue(last(chat).isMySend());
         assertEquals("电脑上发的", text(row(chat, 0), R.id.chat_item_text));
 
-        Host.sendChat(aPc, aId, bId, 1, "又发一条", 0);
+        Host.sendChat(aPc, aId, bId, 1, DES.encryptDES("又发一条", KEY), 1); // the archive keeps the encrypted copy
         bGets(1);
         aPc.disconnect();
         ChatActivity again = open(2);
         Host.waitFor(() -> "又发一条".equals(last(again).getContent()) && shown(again).size() == 2);
+
+        config.GET_CHAT_MSG = "http://localhost:1/GET_CHAT_MSG"; // no server: the stored history shows
+        ChatActivity offline = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("friend", friend(bId, bName, 2))).setup().get();
+        config.GET_CHAT_MSG = url;
+        Host.waitFor(() -> shown(offline).size() == 2);
     }
 
     private static void pullDown(ChatContentView list) {
@@ -424,7 +430,22 @@ public class ChatActivityTest {
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
         assertEquals("&8824明天 见\n不见不散", FriendDao.getInstance().getFriend(aId, bId).getContent());
-        assertEquals("明天 见\r\n不见不散", edit(open(2)).getText().toString());
+        ActivityController<ChatActivity> again = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("friend", friend(bId, bName, 2))).setup();
+        assertEquals("明天 见\r\n不见不散", edit(again.get()).getText().toString());
+        again.get().findViewById(R.id.chat_bottom_send).performClick();
+        again.pause().resume(); // back from another screen: the sent draft does not return
+        assertEquals("", edit(again.get()).getText().toString());
+    }
+
+    @Test
+    public void clearedRemarkShowsTheNickname() throws Exception {
+        Friend f = friend(bId, bName, 2);
+        f.setRemarkName(""); // the user cleared the remark
+        FriendDao.getInstance().setRemarkName(aId, bId, "");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("friend", f)).setup().get();
+        assertTrue(((TextView) chat.findViewById(R.id.tv_title_center)).getText().toString().startsWith(bName));
     }
 
     @Test
@@ -435,6 +456,8 @@ public class ChatActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
         chat.sendCollection(Host.API + "files/b.png");
         assertEquals(1, bGets(2).getIsReadDel());
+        type(chat, "看完就删");
+        assertEquals(1, bGets(1).getIsReadDel());
     }
 
     // ---------------------------------------------------------------- attachments and tools (issue 6)
@@ -804,6 +827,26 @@ public class ChatActivityTest {
         ((EditText) dialog.findViewById(R.id.et_course_name)).setText("第一课");
         dialog.findViewById(R.id.tv_course_confirm).performClick();
         Host.toast("课件创建成功");
+    }
+
+    @Test
+    public void recallAndCoursewareRefusedByTheServerAreNotShownAsDone() throws Exception {
+        ChatActivity chat = open(2);
+        type(chat, "说错了");
+        bGets(1);
+        Host.waitFor(() -> last(chat).getMessageState() == 1);
+        Host.api("USER_LOGOUT", "access_token", app.mAccessToken); // the session ends on the server
+        row(chat, 0).findViewById(R.id.chat_item_bubble).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // 撤回
+        Host.toast("请先登录");
+        assertEquals(1, last(chat).getType());
+        ShadowToast.reset();
+        row(chat, 0).findViewById(R.id.chat_item_bubble).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 课件
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_course_name)).setText("第一课");
+        dialog.findViewById(R.id.tv_course_confirm).performClick();
+        Host.toast("请先登录");
     }
 
     @Test
