@@ -1006,7 +1006,7 @@ public class XChatMessageListener implements MessageListener {
      *
      * @param chatMessage
      */
-    private void decryptDES(ChatMessage chatMessage) {
+    public static void decryptDES(ChatMessage chatMessage) {
         if (chatMessage.getIsEncrypt() == 1) {
             try {
                 final String text = DES.decryptDES(chatMessage.getContent(), "12345678");

@@ -93,6 +93,7 @@ import com.syroza.circlr.view.SelectFileDialog;
 import com.syroza.circlr.view.TipDialog;
 import com.syroza.circlr.xmpp.CoreService;
 import com.syroza.circlr.xmpp.ListenerManager;
+import com.syroza.circlr.xmpp.XChatMessageListener;
 import com.syroza.circlr.xmpp.listener.ChatMessageListener;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
@@ -1654,13 +1655,7 @@ public class ChatActivity extends BaseActivity implements
 				String fromId = CharUtils.findMessageById(data.getMessage());
 
 				ChatMessage chatMessage = new ChatMessage(messageBody);
-				if (chatMessage.getIsEncrypt() == 1) { // 记录里存的是加密的副本
-					try {
-						chatMessage.setContent(DES.decryptDES(chatMessage.getContent(), "12345678"));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+				XChatMessageListener.decryptDES(chatMessage); // 记录里存的是加密的副本
 				chatMessage.setSendRead(true);
 				if (TextUtils.isEmpty(chatMessage.getPacketId())) {
 					chatMessage.setPacketId(UUID.randomUUID().toString()

@@ -816,16 +816,21 @@ public class ChatActivityTest {
         assertEquals(1, shown(chat.get()).size());
     }
 
-    @Test
-    public void chatRecordBecomesCourseware() throws Exception {
-        ChatActivity chat = open(2);
-        type(chat, "第一课的内容");
-        bGets(1);
+    /** Long-presses the first message and makes it courseware named 第一课. */
+    private static void courseware(ChatActivity chat) {
         row(chat, 0).findViewById(R.id.chat_item_bubble).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 课件
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_course_name)).setText("第一课");
         dialog.findViewById(R.id.tv_course_confirm).performClick();
+    }
+
+    @Test
+    public void chatRecordBecomesCourseware() throws Exception {
+        ChatActivity chat = open(2);
+        type(chat, "第一课的内容");
+        bGets(1);
+        courseware(chat);
         Host.toast("课件创建成功");
     }
 
@@ -841,11 +846,7 @@ public class ChatActivityTest {
         Host.toast("请先登录");
         assertEquals(1, last(chat).getType());
         ShadowToast.reset();
-        row(chat, 0).findViewById(R.id.chat_item_bubble).performLongClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 课件
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_course_name)).setText("第一课");
-        dialog.findViewById(R.id.tv_course_confirm).performClick();
+        courseware(chat);
         Host.toast("请先登录");
     }
 
