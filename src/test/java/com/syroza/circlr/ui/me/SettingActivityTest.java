@@ -161,6 +161,12 @@ public class SettingActivityTest {
         CoreService service = Host.coreService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        String url = app.getConfig().USER_LOGOUT;
+        app.getConfig().USER_LOGOUT = "http://localhost:1/USER_LOGOUT"; // the request fails: told, and still logged in
+        confirm(R.id.exit_btn);
+        Host.toast("网络异常");
+        assertFalse(screen.isFinishing());
+        app.getConfig().USER_LOGOUT = url;
         confirm(R.id.exit_btn);
         Host.waitFor(() -> screen.isFinishing()); // LogOutEvent
         assertNull(UserSp.getInstance(screen).getUser());
