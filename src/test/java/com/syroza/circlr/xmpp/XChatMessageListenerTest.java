@@ -362,9 +362,16 @@ public class XChatMessageListenerTest {
         main.findViewById(R.id.rb_tab_find).performClick();
         Host.waitFor(() -> main.findViewById(R.id.find_unRead_num) != null);
         TextView badge = (TextView) main.findViewById(R.id.find_unRead_num);
-        send(301, null, "objectId", aId + ",1,我的动态");
+        send(301, null, "objectId", aId + ",1,我的动态,今天晴");
         Host.waitFor(() -> "121".equals(badge.getText().toString()));
         assertEquals(View.VISIBLE, badge.getVisibility());
+        MyZan like = new MyZan(); // the moment's text keeps its commas
+        like.setLoginUserId(aId);
+        like.setCricleuserid(aId);
+        like.setType(1);
+        like.setFromUserId(bId);
+        like.setHuifu("101");
+        assertEquals("我的动态,今天晴", MyZanDao.getInstance().queryZanByCricleIdAndType(like).getContent());
         send(302, "写得好", "objectId", aId + ",2,http://img");
         send(304, null, "objectId", aId + ",1,我的动态");
         Host.waitFor(() -> "123".equals(badge.getText().toString()));
