@@ -177,8 +177,7 @@ public class UploadEngine {
 		TanX.Log("语音格式");
 		String url = "";
 		if (data.getAudios() != null && data.getAudios().size() > 0) {
-			UploadFileResult.Sources source = (UploadFileResult.Sources) data.getAudios().get(0);
-			url = source.getOriginalUrl();
+			url = data.getAudios().get(0).getOriginalUrl();
 		}
 		return url;
 	}
@@ -187,7 +186,7 @@ public class UploadEngine {
 		TanX.Log("文件格式");
 		String url = "";
 		if (data.getFiles() != null && data.getFiles().size() > 0) {
-			url = ((UploadFileResult.Sources) data.getFiles().get(0)).getOriginalUrl();
+			url = data.getFiles().get(0).getOriginalUrl();
 		}
 		return url;
 	}
@@ -196,7 +195,7 @@ public class UploadEngine {
 		TanX.Log("视频格式");
 		String url = "";
 		if (data.getVideos() != null && data.getVideos().size() > 0) {
-			url = ((UploadFileResult.Sources) data.getVideos().get(0)).getOriginalUrl();
+			url = data.getVideos().get(0).getOriginalUrl();
 		}
 		return url;
 	}
@@ -205,7 +204,7 @@ public class UploadEngine {
 		TanX.Log("图片格式");
 		String url = "";
 		if (data.getImages() != null && data.getImages().size() > 0) {
-			url = ((UploadFileResult.Sources) data.getImages().get(0)).getOriginalUrl();
+			url = data.getImages().get(0).getOriginalUrl();
 		}
 		return url;
 	}
@@ -214,7 +213,7 @@ public class UploadEngine {
 		TanX.Log("其他格式");
 		String url = "";
 		if (data.getOthers() != null && data.getOthers().size() > 0) {
-			url = ((UploadFileResult.Sources) data.getOthers().get(0)).getOriginalUrl();
+			url = data.getOthers().get(0).getOriginalUrl();
 		}
 		return url;
 	}
