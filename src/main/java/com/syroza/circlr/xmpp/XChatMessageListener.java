@@ -84,10 +84,9 @@ public class XChatMessageListener implements MessageListener {
                 chatLive(body, chatMessage);
             }
             if (type == 918) {
-                ChatMessage tempMsg = chatMessage;
-                String s = new Gson().toJson(tempMsg);
+                String json = new Gson().toJson(chatMessage);
                 Intent mem = new Intent();
-                mem.putExtra("content", s);
+                mem.putExtra("content", json);
                 mem.setAction("com.syroza.circlr.live.text");
                 mService.sendBroadcast(mem);
                 return;
@@ -124,8 +123,8 @@ public class XChatMessageListener implements MessageListener {
                 String muchId = chatMessage.getObjectId();
                 Friend muc = FriendDao.getInstance().getFriend(mLoginUserId, muchId);
                 chatMessage.setType(705);
-                String string = "\"" + chatMessage.getFromUserName() + "\"" + MyApplication.getContext().getString(R.string.xyq) + chatMessage.getFileSize() + MyApplication.getContext().getString(R.string.jrql);
-                chatMessage.setContent(string);
+                String content = "\"" + chatMessage.getFromUserName() + "\"" + MyApplication.getContext().getString(R.string.xyq) + chatMessage.getFileSize() + MyApplication.getContext().getString(R.string.jrql);
+                chatMessage.setContent(content);
                 chatMessage.setGroup(true);
                 boolean save = ChatMessageDao.getInstance().saveNewSingleChatMessage(mLoginUserId, chatMessage.getObjectId(), chatMessage);
                 if (save) {
@@ -201,8 +200,7 @@ public class XChatMessageListener implements MessageListener {
                 chatMessage.setContent(content);
                 chatMessage.setType(10);
                 chatMessage.setTimeSend(chatMessage.getTimeSend());
-                String log1 = "TYPE_83 : " + content;
-                Log.e("xuan", log1);
+                Log.e("xuan", "TYPE_83 : " + content);
 
                 // 刷新整个好友列表
                 boolean saveNewSingleChatMessage = ChatMessageDao.getInstance().saveNewSingleChatMessage(mLoginUserId, userId, chatMessage);
@@ -512,22 +510,22 @@ public class XChatMessageListener implements MessageListener {
                         FriendDao.getInstance().updateLastChatMessage(mLoginUserId,
                                 "10001", chatMessage);
 
-                        ChatMessage msg1 = new ChatMessage();
-                        msg1.setType(1);
-                        msg1.setMySend(false);
-                        msg1.setFromUserName(chatMessage.getFromUserName());
-                        msg1.setFromUserId(chatMessage.getFromUserId());
-                        msg1.setContent(MyApplication.getInstance().getString(R.string.HEY_HELLO));
-                        msg1.setTimeSend(TimeUtils.sk_time_current_time());
-                        msg1.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-                        msg1.setMessageState(1);
+                        ChatMessage helloMessage = new ChatMessage();
+                        helloMessage.setType(1);
+                        helloMessage.setMySend(false);
+                        helloMessage.setFromUserName(chatMessage.getFromUserName());
+                        helloMessage.setFromUserId(chatMessage.getFromUserId());
+                        helloMessage.setContent(MyApplication.getInstance().getString(R.string.HEY_HELLO));
+                        helloMessage.setTimeSend(TimeUtils.sk_time_current_time());
+                        helloMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
+                        helloMessage.setMessageState(1);
                         ListenerManager.getInstance().notifyNewFriend(mLoginUserId, newFriendMessage, true);
                         break;
                     case 502:
-                        NewFriendMessage fMsgofru = NewFriendDao.getInstance().getNewFriendById(newFriendMessage.getOwnerId(), newFriendMessage.getUserId());
+                        NewFriendMessage oldNewFriend = NewFriendDao.getInstance().getNewFriendById(newFriendMessage.getOwnerId(), newFriendMessage.getUserId());
                         NewFriendDao.getInstance().createOrUpdateNewFriend(newFriendMessage);
-                        Log.e("newmsg", "===---" + (fMsgofru != null ? String.valueOf(fMsgofru.getState()) : "null"));
-                        if (fMsgofru != null && (fMsgofru.getState() == 11 || fMsgofru.getState() == 15)) {
+                        Log.e("newmsg", "===---" + (oldNewFriend != null ? String.valueOf(oldNewFriend.getState()) : "null"));
+                        if (oldNewFriend != null && (oldNewFriend.getState() == 11 || oldNewFriend.getState() == 15)) {
                             NewFriendDao.getInstance().changeNewFriendState(newFriendMessage.getUserId(),
                                     15);
                         } else {
@@ -929,18 +927,17 @@ public class XChatMessageListener implements MessageListener {
         //观众进入直播间
         if (type == 914) {
             Intent chat = new Intent();
-            ChatMessage tempMsg = chatMessage;
             try {
                 if (!TextUtils.isEmpty(body)) {
                     org.json.JSONObject jsonObject = new org.json.JSONObject(body);
                     String toUserName = jsonObject.optString("toUserName");
-                    tempMsg.setContent(toUserName + MyApplication.getContext().getString(R.string.jrlzbj));//"进入聊天室"型如 xxx必进入聊天室
+                    chatMessage.setContent(toUserName + MyApplication.getContext().getString(R.string.jrlzbj));//"进入聊天室"型如 xxx必进入聊天室
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String s = new Gson().toJson(tempMsg);
-            chat.putExtra("content", s);
+            String json = new Gson().toJson(chatMessage);
+            chat.putExtra("content", json);
             chat.setAction(LiveConstants.LIVE_MEMBER_ADD);
             mService.sendBroadcast(chat);
         }
