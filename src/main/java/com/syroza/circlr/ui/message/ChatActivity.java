@@ -423,25 +423,25 @@ public class ChatActivity extends BaseActivity implements
 		mChatContentView.notifyDataSetInvalidated(mChatMessages.size());
 	}
 
-	private long mMinId = 0;
+	private long mMinTime = 0;
 	private int mPageSize = 20;
 	private boolean mHasMoreData = true;
 
 	public void locationMsg(boolean scrollToBottom) {
 		if (mChatMessages.size() > 0) {
-			mMinId = mChatMessages.get(0).getTimeSend();
+			mMinTime = mChatMessages.get(0).getTimeSend();
 		} else {
 			ChatMessage chat = ChatMessageDao.getInstance()
 					.getLastChatMessage(mLoginUserId, mFriend.getUserId());
 			if (null != chat && chat.getTimeSend() != 0) {
-				mMinId = chat.getTimeSend() + 2;
+				mMinTime = chat.getTimeSend() + 2;
 			} else {
-				mMinId = TimeUtils.sk_time_current_time();
+				mMinTime = TimeUtils.sk_time_current_time();
 			}
 		}
 		List<ChatMessage> chatLists = ChatMessageDao.getInstance()
 				.getSingleChatMessages(mLoginUserId, mFriend.getUserId(),
-						mMinId, mPageSize);
+						mMinTime, mPageSize);
 		if (issearch) {
 			chatLists = ChatMessageDao.getInstance().searchChatMessage(
 					mLoginUserId, mFriend.getUserId(), msearchTime);
@@ -743,7 +743,7 @@ public class ChatActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}
-		if (isAuthenticated()) {
+		if (isNotAuthenticated()) {
 			return;
 		}
 		mChatBottomView.clearEditText();
@@ -778,7 +778,7 @@ public class ChatActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}
-		if (isAuthenticated()) {
+		if (isNotAuthenticated()) {
 			return;
 		}
 		ChatMessage message = new ChatMessage();
@@ -796,7 +796,7 @@ public class ChatActivity extends BaseActivity implements
 
 	@Override
 	public void sendCollection(String collection) {
-		if (isAuthenticated()) {
+		if (isNotAuthenticated()) {
 			return;
 		}
 		isSendCollection = true;
@@ -818,7 +818,7 @@ public class ChatActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(filePath)) {
 			return;
 		}
-		if (isAuthenticated()) {
+		if (isNotAuthenticated()) {
 			return;
 		}
 		File file = new File(filePath);
@@ -843,7 +843,7 @@ public class ChatActivity extends BaseActivity implements
 		if (!file.exists()) {
 			return;
 		}
-		if (isAuthenticated()) {
+		if (isNotAuthenticated()) {
 			return;
 		}
 		long fileSize = file.length();
@@ -870,7 +870,7 @@ public class ChatActivity extends BaseActivity implements
 		if (!file.exists()) {
 			return;
 		}
-		if (isAuthenticated()) {
+		if (isNotAuthenticated()) {
 			return;
 		}
 		long fileSize = file.length();
@@ -894,7 +894,7 @@ public class ChatActivity extends BaseActivity implements
 		if (!file.exists()) {
 			return;
 		}
-		if (isAuthenticated()) {
+		if (isNotAuthenticated()) {
 			return;
 		}
 		long fileSize = file.length();
@@ -914,7 +914,7 @@ public class ChatActivity extends BaseActivity implements
 	}
 
 	public void sendLocate(double latitude, double longitude, String address) {
-		if (isAuthenticated()) {
+		if (isNotAuthenticated()) {
 			return;
 		}
 		ChatMessage message = new ChatMessage();
@@ -1068,7 +1068,7 @@ public class ChatActivity extends BaseActivity implements
 	}
 
 	public void sendCard(Friend friend) {
-		if (isAuthenticated()) {
+		if (isNotAuthenticated()) {
 			return;
 		}
 		ChatMessage message = new ChatMessage();
@@ -1093,7 +1093,7 @@ public class ChatActivity extends BaseActivity implements
 	public void sendRed(final String type, final String money,
 			final String count, final String words,
 			final String oneselfReceive, final String password) {
-		if (isAuthenticated()) {
+		if (isNotAuthenticated()) {
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -1698,19 +1698,19 @@ public class ChatActivity extends BaseActivity implements
 	private void notifyChatAdapter() {
 		LogUtils.e("notifyChatAdapter()");
 		if (mChatMessages.size() > 0) {
-			mMinId = mChatMessages.get(0).getTimeSend();
+			mMinTime = mChatMessages.get(0).getTimeSend();
 		} else {
 			ChatMessage chat = ChatMessageDao.getInstance()
 					.getLastChatMessage(mLoginUserId, mFriend.getUserId());
 			if (null != chat && chat.getTimeSend() != 0) {
-				mMinId = chat.getTimeSend() + 2;
+				mMinTime = chat.getTimeSend() + 2;
 			} else {
-				mMinId = TimeUtils.sk_time_current_time();
+				mMinTime = TimeUtils.sk_time_current_time();
 			}
 		}
 		List<ChatMessage> chatLists = ChatMessageDao.getInstance()
 				.getSingleChatMessages(mLoginUserId, mFriend.getUserId(),
-						mMinId, mPageSize);
+						mMinTime, mPageSize);
 
 		if (null != chatLists && chatLists.size() != 0) {
 			for (int i = 0; i < chatLists.size(); i++) {
@@ -1729,35 +1729,35 @@ public class ChatActivity extends BaseActivity implements
 
 	// 过滤掉不需要显示和存储的消息
 	public static boolean messageFilter(int type) {
-		boolean boo = true;
+		boolean keep = true;
 		if (type == 201 || type == 26) {
-			boo = false;
+			keep = false;
 		} else if (type == 508) {
-			boo = false;
+			keep = false;
 		} else if (type == 500) {
-			boo = false;
+			keep = false;
 		} else if (type == 501) {
-			boo = false;
+			keep = false;
 		} else if (type == 502) {
-			boo = false;
+			keep = false;
 		} else if (type == 504) {
-			boo = false;
+			keep = false;
 		} else if (type == 505) {
-			boo = false;
+			keep = false;
 		} else if (type == 506) {
-			boo = false;
+			keep = false;
 		} else if (type == 507) {
-			boo = false;
+			keep = false;
 		} else if (type == 509) {
-			boo = false;
+			keep = false;
 		} else if (type == 503) {
-			boo = false;
+			keep = false;
 		} else if (type == 202) {
-			boo = false;
+			keep = false;
 		} else if (type > 100) {
-			boo = false;
+			keep = false;
 		}
-		return boo;
+		return keep;
 	}
 
 	// 分享图片或自动转发消息
@@ -1864,7 +1864,7 @@ public class ChatActivity extends BaseActivity implements
 	}
 
 	// 未连接时弹出重连提示并返回 true
-	public boolean isAuthenticated() {
+	public boolean isNotAuthenticated() {
 		if (mService != null && mService.isAuthenticated()) {
 			return false;
 		} else {
@@ -1884,8 +1884,7 @@ public class ChatActivity extends BaseActivity implements
 							public void onClick(DialogInterface dialog, int which) {
 								DialogHelper
 										.showDefaulteMessageProgressDialog(ChatActivity.this);
-								ReConnectThread reConnectThread = new ReConnectThread();
-								reConnectThread.start();
+								new ReConnectThread().start();
 							}
 						})
 				.setNegativeButton(
@@ -1927,7 +1926,7 @@ public class ChatActivity extends BaseActivity implements
 
 	private CharSequence mTitle;
 
-	CountDownTimer time = new CountDownTimer(7 * 1000, 1000) {
+	CountDownTimer typingTimer = new CountDownTimer(7 * 1000, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			nameTv.setText(getString(R.string.zzsr));
@@ -1976,8 +1975,8 @@ public class ChatActivity extends BaseActivity implements
 				}
 				nameTv.setText(MyApplication.getInstance().getString(
 						R.string.JX_Entering));
-				time.cancel();
-				time.start();
+				typingTimer.cancel();
+				typingTimer.start();
 			} else if (action.equals("Refresh")) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
@@ -2016,8 +2015,7 @@ public class ChatActivity extends BaseActivity implements
 							Constants.CHAT_REMOVE_MESSAGE_POSITION, 10000);
 					if (position != 10000) {
 						ChatMessage message = mChatMessages.get(position);
-						int getMessageStatus = message.getIsReadDel();
-						if (getMessageStatus == 0) {
+						if (message.getIsReadDel() == 0) {
 							Log.e("zq", "非阅后即焚，为用户手动删除");
 							boolean isSuccess = ChatMessageDao.getInstance()
 									.deleteSingleChatMessage(mLoginUserId,
