@@ -537,10 +537,10 @@ public class MessageFragment extends EasyFragment implements AuthStateListener {
 
             Log.e("nickname",friend.getRemarkName()!=null?friend.getRemarkName():friend.getNickName());
 
-            long time_cha = friend.getTimeSend();
+            long timeSend = friend.getTimeSend();
             // A send time of 0 or less leaves the time blank.
-            if (time_cha > 0)
-                time.setText(TimeUtils.formatTime(time_cha));
+            if (timeSend > 0)
+                time.setText(TimeUtils.formatTime(timeSend));
             else
                 time.setText("");
 
