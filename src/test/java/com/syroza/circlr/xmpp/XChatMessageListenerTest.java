@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * N1–N7: what A's app (this one) does with the notices that reach it through prosody; B's phone is a plain
+ * What A's app (this one) does with the notices that reach it through prosody; B's phone is a plain
  * XMPP client, which also stands in for the server's notices.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -91,7 +91,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M7–M13, and C1–C12 (attachments and tools): A's chat (this app) with B, whose phone is a plain XMPP client,
+ * A's chat (this app) with B, whose phone is a plain XMPP client,
  * through prosody and the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -460,7 +460,7 @@ public class ChatActivityTest {
         assertEquals(1, bGets(1).getIsReadDel());
     }
 
-    // ---------------------------------------------------------------- attachments and tools (issue 6)
+    // ---------------------------------------------------------------- attachments and tools
 
     /** An image file of that size, as a camera or the gallery holds it. */
     private static File image(File file, int width, int height) throws Exception {

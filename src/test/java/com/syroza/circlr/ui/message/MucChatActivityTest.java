@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P10: A (this app) makes a group from a chat with B, and A and B (B's phone: a plain XMPP client) talk in a room. */
+/** A (this app) makes a group from a chat with B, and A and B (B's phone: a plain XMPP client) talk in a room. */
 @RunWith(RobolectricTestRunner.class)
 public class MucChatActivityTest {
     private final MyApplication app = MyApplication.getInstance();

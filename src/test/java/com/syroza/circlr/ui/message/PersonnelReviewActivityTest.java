@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P10: B asks to join A's room (RoomSearchActivity), the owner A reviews the applications, accepts B,
+ * B asks to join A's room (RoomSearchActivity), the owner A reviews the applications, accepts B,
  * and the room info lists B.
  */
 @RunWith(RobolectricTestRunner.class)
