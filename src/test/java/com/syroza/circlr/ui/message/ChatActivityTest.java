@@ -718,7 +718,8 @@ public class ChatActivityTest {
         tool(chat, R.id.im_redpacket_tv);
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), kind, new Intent().putExtra("payPwd", payPassword)
                 .putExtra("money", "5").putExtra("currentId", "USDT").putExtra("oneselfReceive", "0")
-                .putExtra(kind == 10 ? "greetings" : "password", words).putExtra("count", "1").putExtra("type", kind == 10 ? "1" : "3"));
+                .putExtra(kind == ChatActivity.REQUEST_CODE_SEND_RED_PT ? "greetings" : "password", words).putExtra("count", "1")
+                .putExtra("type", kind == ChatActivity.REQUEST_CODE_SEND_RED_PT ? "1" : "3"));
     }
 
     @Test
