@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A8 crash screen: an uncaught exception opens ErrorActivity; its button logs the error and ends the process.
+ * Crash screen: an uncaught exception opens ErrorActivity; its button logs the error and ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorActivityTest {

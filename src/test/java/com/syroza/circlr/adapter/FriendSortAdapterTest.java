@@ -31,7 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P12: friends and rooms sorted by spelling with letter headers, avatars and taps. */
+/** Friends and rooms sorted by spelling with letter headers, avatars and taps. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSortAdapterTest {
     private final List<BaseSortModel<Friend>> list = new ArrayList<>();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A7 frozen account: the broadcast opens the notice, whose button leads back to the login screen.
+ * Frozen account: the broadcast opens the notice, whose button leads back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFrozenReceiverTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W9: my QR card, with the app icon, leads a scanner to my profile. */
+/** My QR card, with the app icon, leads a scanner to my profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseQRCodeActivityTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M1–M6: the main screen, its conversation list and what the list opens; B is another user's phone.
+ * The main screen, its conversation list and what the list opens; B is another user's phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

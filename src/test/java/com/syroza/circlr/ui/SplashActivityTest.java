@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S1 and S2: the app start from the launcher and the update offer.
+ * The app start from the launcher and the update offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A5 forgot password (login screen) and change password (settings, "type" 1).
+ * Forgot password (login screen) and change password (settings, "type" 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindPwdActivityTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A1 log in, A2 show/hide password, A3 area code, A9 links of the login screen.
+ * Log in, show/hide password, area code, links of the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A6 returning user: the splash opens the login history screen, which logs in with the password alone.
+ * Returning user: the splash opens the login history screen, which logs in with the password alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHistoryActivityTest {

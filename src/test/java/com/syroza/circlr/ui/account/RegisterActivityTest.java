@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A4 register: SMS code, password, new account (with its XMPP account) logged in; input checks; picture code.
+ * Register: SMS code, password, new account (with its XMPP account) logged in; input checks; picture code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {

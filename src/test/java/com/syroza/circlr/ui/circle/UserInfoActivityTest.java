@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P1–P6: A (this app) opens B's profile, adds B, remarks, mutes, blacklists, forgives and deletes B;
+ * A (this app) opens B's profile, adds B, remarks, mutes, blacklists, forgives and deletes B;
  * B's phone (a plain XMPP client) receives the friend events.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -233,7 +233,7 @@ public class UserInfoActivityTest {
         assertEquals("老同学", FriendDao.getInstance().getFriend(aId, bId).getRemarkName());
         assertEquals("老同学", relation(aToken, bId).getString("remarkName"));
 
-        // P5: do not disturb
+        // do not disturb
         String key = "MIAN_DR" + bId + aId;
         a.findViewById(R.id.mSbEncrypt).performClick();
         Host.waitFor(() -> PreferenceUtils.getBoolean(app, key, false));
