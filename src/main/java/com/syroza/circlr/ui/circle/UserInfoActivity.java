@@ -633,7 +633,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
             if (isyanzheng == 0) {
                 Toast.makeText(getApplicationContext(), MyApplication.getInstance().getString(R.string.JXAlert_SayHiOK), Toast.LENGTH_SHORT).show();
                 DialogHelper.dismissProgressDialog();
-                chatreachnewreper();
+                noteWaitingForVerification();
                 ListenerManager.getInstance().notifyNewFriend(mLoginUserId, chatMessageforadd, true);
                 NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 10);
                 ivRight.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
                         }
                     });
 
-                    chatreachgossipsuccessed();
+                    noteFriendAdded();
                     ListenerManager.getInstance().notifyNewFriend(mLoginUserId, chatMessageforadd, true);
                     NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 22);
                     FriendDao.getInstance().updateFriendContent(mLoginUserId, mUser.getUserId(), MyApplication.getInstance().getString(R.string.JXMessageObject_BeFriendAndChat), 1, TimeUtils.sk_time_current_time());
@@ -681,7 +681,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
             // becomes -1, a NewFriend record in state 18 is stored, and the profile is reloaded.
             DialogHelper.dismissProgressDialog();
             FriendDao.getInstance().updateFriendStatus(mLoginUserId, mUser.getUserId(), -1);
-            chatreachdiscussnewschedule();
+            noteBlacklistAdded();
             NewFriendDao.getInstance().createOrUpdateNewFriend(chatMessageforback);
             NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 18);
             ListenerManager.getInstance().notifyNewFriend(mLoginUserId, chatMessageforback, true);
@@ -698,7 +698,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
             // refresh.
             Toast.makeText(getApplicationContext(), MyApplication.getInstance().getString(R.string.JXAlert_DeleteOK), Toast.LENGTH_SHORT).show();
             DialogHelper.dismissProgressDialog();
-            chatreachunfriendsmoments();
+            noteFriendDeleted();
             NewFriendDao.getInstance().createOrUpdateNewFriend(chatMessagefordelete);
             NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 16);
             ListenerManager.getInstance().notifyNewFriend(mLoginUserId, chatMessagefordelete, true);
@@ -728,7 +728,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
             NewFriendDao.getInstance().ascensionNewFriend(chatMessageremove, 2);
             FriendHelper.beAddFriendExtraOperation(chatMessageremove.getOwnerId(), chatMessageremove.getUserId());
             FriendDao.getInstance().updateFriendContent(mLoginUserId, chatMessageremove.getUserId(), MyApplication.getInstance().getString(R.string.JXMessageObject_BeFriendAndChat), 1, TimeUtils.sk_time_current_time());
-            chatreachsatisfyparty();
+            noteBlacklistRemoved();
             ListenerManager.getInstance().notifyNewFriend(mLoginUserId, chatMessageremove, true);
             NewFriendDao.getInstance().createOrUpdateNewFriend(chatMessageremove);
             NewFriendDao.getInstance().changeNewFriendState(chatMessageremove.getUserId(), 24);
@@ -738,37 +738,37 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
     }
 
     /**
-     * Each chatreach* helper overwrites the last chat message stored for conversation id "10001"
+     * Each note* helper overwrites the last chat message stored for conversation id "10001"
      * with a note about the action just taken.
      */
-    private void chatreachsatisfyparty() {
+    private void noteBlacklistRemoved() {
         ChatMessage chat = new ChatMessage();
         chat.setContent(MyApplication.getInstance().mLoginUser.getNickName() + MyApplication.getInstance().getString(R.string.REMOVE));
         FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chat);
     }
 
-    private void chatreachunfriendsmoments() {
+    private void noteFriendDeleted() {
         ChatMessage chat = new ChatMessage();
         chat.setContent(MyApplication.getInstance().getString(R.string.JXAlert_DeleteFirend) + " "
                 + mUser.getNickName());
         FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chat);
     }
 
-    private void chatreachdiscussnewschedule() {
+    private void noteBlacklistAdded() {
         ChatMessage chat = new ChatMessage();
         chat.setContent(MyApplication.getInstance().getString(R.string.JXFriendObject_AddedBlackList) + " "
                 + mUser.getNickName());
         FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chat);
     }
 
-    private void chatreachgossipsuccessed() {
+    private void noteFriendAdded() {
         ChatMessage chat = new ChatMessage();
         chat.setContent(MyApplication.getInstance().getString(R.string.JXNearVC_AddFriends) + ":"
                 + mUser.getNickName());
         FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chat);
     }
 
-    private void chatreachnewreper() {
+    private void noteWaitingForVerification() {
         ChatMessage chat = new ChatMessage();
         chat.setContent(MyApplication.getInstance().getString(R.string.JXFriendObject_WaitPass));
         FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chat);
