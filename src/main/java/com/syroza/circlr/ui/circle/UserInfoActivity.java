@@ -972,7 +972,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
     }
 
 
-    private void removeBlacklist(final Friend mFriend) {
+    private void removeBlacklist(final Friend friend) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", MyApplication.getInstance().mAccessToken);
         params.put("toUserId", mUser.getUserId());
@@ -995,8 +995,8 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
                         // Its packet id, stored in removeblack, triggers the rest of the work in
                         // helloEventBus.
                         chatMessageremove = NewFriendMessage.createWillSendMessage(MyApplication.getInstance().mLoginUser, 509
-                                , null, mFriend);
-                        mXmppService.sendNewFriendMessage(mFriend.getUserId(), chatMessageremove);
+                                , null, friend);
+                        mXmppService.sendNewFriendMessage(friend.getUserId(), chatMessageremove);
                         removeblack = chatMessageremove.getPacketId();
                     }
 
