@@ -1023,12 +1023,10 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
         params.put("access_token", MyApplication.getInstance().mAccessToken);
         params.put("toUserId", friend.getUserId());
 
-        String url;
-        url = mConfig.FRIENDS_DELETE;
         // As with removing from the blacklist, a successful server call leaves the dialog up.
         // helloEventBus dismisses it when the type 505 packet matching deletehaoyou is confirmed.
         DialogHelper.showDefaulteMessageProgressDialog(this);
-        HttpUtils.get().url(url)
+        HttpUtils.get().url(mConfig.FRIENDS_DELETE)
                 .params(params)
                 .build()
                 .execute(new BaseCallback<Void>(Void.class) {
