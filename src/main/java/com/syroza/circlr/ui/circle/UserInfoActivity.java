@@ -329,8 +329,8 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
         TextView tvTitle = (TextView) findViewById(R.id.tv_title_center);
         tvTitle.setText(MyApplication.getInstance().getString(R.string.JX_BaseInfo));
         ivRight.setVisibility(View.GONE);
-        TextView tv2 = (TextView) findViewById(R.id.look_location_tv);
-        tv2.setText(MyApplication.getInstance().getString(R.string.JXUserInfoVC_Loation));
+        TextView locationTv = (TextView) findViewById(R.id.look_location_tv);
+        locationTv.setText(MyApplication.getInstance().getString(R.string.JXUserInfoVC_Loation));
         mAvatarImg = (ImageView) findViewById(R.id.avatar_img);
         mNameTv = (TextView) findViewById(R.id.name_tv);
         mRenameTv = (TextView) findViewById(R.id.rename_tv);
@@ -350,10 +350,10 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
         sexTv.setText(MyApplication.getInstance().getString(R.string.JX_Sex));
         birthdayTv.setText(MyApplication.getInstance().getString(R.string.JX_BirthDay));
         cityTv.setText(MyApplication.getInstance().getString(R.string.JX_Address));
-        TextView tv = (TextView) findViewById(R.id.look_location_tv_02);
-        tv.setText(MyApplication.getInstance().getString(R.string.JXQR_QRImage));
-        TextView PullStr = (TextView) findViewById(R.id.tv_nopull);
-        PullStr.setText(MyApplication.getInstance().getString(R.string.JX_MessageFree));
+        TextView qrCodeTv = (TextView) findViewById(R.id.look_location_tv_02);
+        qrCodeTv.setText(MyApplication.getInstance().getString(R.string.JXQR_QRImage));
+        TextView noPullTv = (TextView) findViewById(R.id.tv_nopull);
+        noPullTv.setText(MyApplication.getInstance().getString(R.string.JX_MessageFree));
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
