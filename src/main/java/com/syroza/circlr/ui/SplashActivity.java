@@ -70,7 +70,7 @@ public class SplashActivity extends BaseUserActivity {
 			}
 		});
 		// 4 is INVISIBLE. The layout stays attached, so it can still post the delayed jump.
-		this.mSelectLv.setVisibility(4);
+		this.mSelectLv.setVisibility(View.INVISIBLE);
 		checkPermission();
 	}
 
@@ -265,7 +265,7 @@ public class SplashActivity extends BaseUserActivity {
 
 	private void stay() {
 		// 0 is VISIBLE; the selection panel fades in with alpha_in.
-		this.mSelectLv.setVisibility(0);
+		this.mSelectLv.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
 		this.mSelectLv.startAnimation(animation);
 	}
