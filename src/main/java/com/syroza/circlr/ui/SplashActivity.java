@@ -246,11 +246,11 @@ public class SplashActivity extends BaseUserActivity {
 			default:
 				intent.setClass(this.mContext, LoginActivity.class);
 				break;
-			case 1:
+			case LoginHelper.STATUS_USER_NO_UPDATE:
 				intent.setClass(this.mContext, LoginHistoryActivity.class);
 				break;
-			case 2:
-			case 3:
+			case LoginHelper.STATUS_USER_TOKEN_OVERDUE:
+			case LoginHelper.STATUS_USER_FULL:
 			case 5:
 				boolean isLoging = SPUtils.getInstance(this).get("isLoging",false);
 				if (isLoging) {
