@@ -31,8 +31,7 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<Vie
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(MyApplication.getContext()).inflate(mLayoutId, parent, false);
-        ViewHolder mViewHolder = new ViewHolder(view);
-        return mViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -54,9 +53,8 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<Vie
                 return mLongListener!=null?mLongListener.setOnItemLongClickListener(v,position):true;
             }
         });
-        T t = mDatas.get(position);
 
-        onBindViewHolder(holder, t, position);
+        onBindViewHolder(holder, mDatas.get(position), position);
     }
 
     public abstract void onBindViewHolder(ViewHolder holder, T t, int position);
