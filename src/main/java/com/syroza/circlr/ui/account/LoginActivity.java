@@ -192,14 +192,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (result == null) {
                                 ToastUtil.showErrorData(mContext);
                             } else {
-                                boolean flag = false;
+                                boolean loggedIn = false;
                                 if (result.getResultCode() == 1) {
-                                    flag = LoginHelper.setLoginUser(mContext, phoneNumber,
+                                    loggedIn = LoginHelper.setLoginUser(mContext, phoneNumber,
                                             digestPwd, result);
                                     SPUtils.getInstance(LoginActivity.this).put("quhao" +
                                             result.getData().getUserId(), mobilePrefix + "");
                                 }
-                                if (flag) {// 成功
+                                if (loggedIn) {// 成功
                                     HashSet<String> hashSet = new HashSet<String>();
                                     hashSet.add(MyApplication.getInstance().mLoginUser.getUserId());
                                     // 设置极光推送标签
