@@ -70,7 +70,7 @@ public class SplashActivity extends BaseUserActivity {
 			}
 		});
 		// 4 is INVISIBLE. The layout stays attached, so it can still post the delayed jump.
-		this.mSelectLv.setVisibility(4);
+		this.mSelectLv.setVisibility(View.INVISIBLE);
 		checkPermission();
 	}
 
@@ -246,11 +246,11 @@ public class SplashActivity extends BaseUserActivity {
 			default:
 				intent.setClass(this.mContext, LoginActivity.class);
 				break;
-			case 1:
+			case LoginHelper.STATUS_USER_NO_UPDATE:
 				intent.setClass(this.mContext, LoginHistoryActivity.class);
 				break;
-			case 2:
-			case 3:
+			case LoginHelper.STATUS_USER_TOKEN_OVERDUE:
+			case LoginHelper.STATUS_USER_FULL:
 			case 5:
 				boolean isLoging = SPUtils.getInstance(this).get("isLoging",false);
 				if (isLoging) {
@@ -265,7 +265,7 @@ public class SplashActivity extends BaseUserActivity {
 
 	private void stay() {
 		// 0 is VISIBLE; the selection panel fades in with alpha_in.
-		this.mSelectLv.setVisibility(0);
+		this.mSelectLv.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
 		this.mSelectLv.startAnimation(animation);
 	}

@@ -329,8 +329,8 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
         TextView tvTitle = (TextView) findViewById(R.id.tv_title_center);
         tvTitle.setText(MyApplication.getInstance().getString(R.string.JX_BaseInfo));
         ivRight.setVisibility(View.GONE);
-        TextView tv2 = (TextView) findViewById(R.id.look_location_tv);
-        tv2.setText(MyApplication.getInstance().getString(R.string.JXUserInfoVC_Loation));
+        TextView locationTv = (TextView) findViewById(R.id.look_location_tv);
+        locationTv.setText(MyApplication.getInstance().getString(R.string.JXUserInfoVC_Loation));
         mAvatarImg = (ImageView) findViewById(R.id.avatar_img);
         mNameTv = (TextView) findViewById(R.id.name_tv);
         mRenameTv = (TextView) findViewById(R.id.rename_tv);
@@ -350,10 +350,10 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
         sexTv.setText(MyApplication.getInstance().getString(R.string.JX_Sex));
         birthdayTv.setText(MyApplication.getInstance().getString(R.string.JX_BirthDay));
         cityTv.setText(MyApplication.getInstance().getString(R.string.JX_Address));
-        TextView tv = (TextView) findViewById(R.id.look_location_tv_02);
-        tv.setText(MyApplication.getInstance().getString(R.string.JXQR_QRImage));
-        TextView PullStr = (TextView) findViewById(R.id.tv_nopull);
-        PullStr.setText(MyApplication.getInstance().getString(R.string.JX_MessageFree));
+        TextView qrCodeTv = (TextView) findViewById(R.id.look_location_tv_02);
+        qrCodeTv.setText(MyApplication.getInstance().getString(R.string.JXQR_QRImage));
+        TextView noPullTv = (TextView) findViewById(R.id.tv_nopull);
+        noPullTv.setText(MyApplication.getInstance().getString(R.string.JX_MessageFree));
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
@@ -633,7 +633,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
             if (isyanzheng == 0) {
                 Toast.makeText(getApplicationContext(), MyApplication.getInstance().getString(R.string.JXAlert_SayHiOK), Toast.LENGTH_SHORT).show();
                 DialogHelper.dismissProgressDialog();
-                chatreachnewreper();
+                noteWaitingForVerification();
                 ListenerManager.getInstance().notifyNewFriend(mLoginUserId, chatMessageforadd, true);
                 NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 10);
                 ivRight.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
                         }
                     });
 
-                    chatreachgossipsuccessed();
+                    noteFriendAdded();
                     ListenerManager.getInstance().notifyNewFriend(mLoginUserId, chatMessageforadd, true);
                     NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 22);
                     FriendDao.getInstance().updateFriendContent(mLoginUserId, mUser.getUserId(), MyApplication.getInstance().getString(R.string.JXMessageObject_BeFriendAndChat), 1, TimeUtils.sk_time_current_time());
@@ -681,7 +681,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
             // becomes -1, a NewFriend record in state 18 is stored, and the profile is reloaded.
             DialogHelper.dismissProgressDialog();
             FriendDao.getInstance().updateFriendStatus(mLoginUserId, mUser.getUserId(), -1);
-            chatreachdiscussnewschedule();
+            noteBlacklistAdded();
             NewFriendDao.getInstance().createOrUpdateNewFriend(chatMessageforback);
             NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 18);
             ListenerManager.getInstance().notifyNewFriend(mLoginUserId, chatMessageforback, true);
@@ -698,7 +698,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
             // refresh.
             Toast.makeText(getApplicationContext(), MyApplication.getInstance().getString(R.string.JXAlert_DeleteOK), Toast.LENGTH_SHORT).show();
             DialogHelper.dismissProgressDialog();
-            chatreachunfriendsmoments();
+            noteFriendDeleted();
             NewFriendDao.getInstance().createOrUpdateNewFriend(chatMessagefordelete);
             NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 16);
             ListenerManager.getInstance().notifyNewFriend(mLoginUserId, chatMessagefordelete, true);
@@ -728,7 +728,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
             NewFriendDao.getInstance().ascensionNewFriend(chatMessageremove, 2);
             FriendHelper.beAddFriendExtraOperation(chatMessageremove.getOwnerId(), chatMessageremove.getUserId());
             FriendDao.getInstance().updateFriendContent(mLoginUserId, chatMessageremove.getUserId(), MyApplication.getInstance().getString(R.string.JXMessageObject_BeFriendAndChat), 1, TimeUtils.sk_time_current_time());
-            chatreachsatisfyparty();
+            noteBlacklistRemoved();
             ListenerManager.getInstance().notifyNewFriend(mLoginUserId, chatMessageremove, true);
             NewFriendDao.getInstance().createOrUpdateNewFriend(chatMessageremove);
             NewFriendDao.getInstance().changeNewFriendState(chatMessageremove.getUserId(), 24);
@@ -738,37 +738,37 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
     }
 
     /**
-     * Each chatreach* helper overwrites the last chat message stored for conversation id "10001"
+     * Each note* helper overwrites the last chat message stored for conversation id "10001"
      * with a note about the action just taken.
      */
-    private void chatreachsatisfyparty() {
+    private void noteBlacklistRemoved() {
         ChatMessage chat = new ChatMessage();
         chat.setContent(MyApplication.getInstance().mLoginUser.getNickName() + MyApplication.getInstance().getString(R.string.REMOVE));
         FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chat);
     }
 
-    private void chatreachunfriendsmoments() {
+    private void noteFriendDeleted() {
         ChatMessage chat = new ChatMessage();
         chat.setContent(MyApplication.getInstance().getString(R.string.JXAlert_DeleteFirend) + " "
                 + mUser.getNickName());
         FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chat);
     }
 
-    private void chatreachdiscussnewschedule() {
+    private void noteBlacklistAdded() {
         ChatMessage chat = new ChatMessage();
         chat.setContent(MyApplication.getInstance().getString(R.string.JXFriendObject_AddedBlackList) + " "
                 + mUser.getNickName());
         FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chat);
     }
 
-    private void chatreachgossipsuccessed() {
+    private void noteFriendAdded() {
         ChatMessage chat = new ChatMessage();
         chat.setContent(MyApplication.getInstance().getString(R.string.JXNearVC_AddFriends) + ":"
                 + mUser.getNickName());
         FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chat);
     }
 
-    private void chatreachnewreper() {
+    private void noteWaitingForVerification() {
         ChatMessage chat = new ChatMessage();
         chat.setContent(MyApplication.getInstance().getString(R.string.JXFriendObject_WaitPass));
         FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chat);
@@ -972,7 +972,7 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
     }
 
 
-    private void removeBlacklist(final Friend mFriend) {
+    private void removeBlacklist(final Friend friend) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", MyApplication.getInstance().mAccessToken);
         params.put("toUserId", mUser.getUserId());
@@ -995,8 +995,8 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
                         // Its packet id, stored in removeblack, triggers the rest of the work in
                         // helloEventBus.
                         chatMessageremove = NewFriendMessage.createWillSendMessage(MyApplication.getInstance().mLoginUser, 509
-                                , null, mFriend);
-                        mXmppService.sendNewFriendMessage(mFriend.getUserId(), chatMessageremove);
+                                , null, friend);
+                        mXmppService.sendNewFriendMessage(friend.getUserId(), chatMessageremove);
                         removeblack = chatMessageremove.getPacketId();
                     }
 
@@ -1023,12 +1023,10 @@ public class UserInfoActivity extends BaseActivity implements NewFriendListener 
         params.put("access_token", MyApplication.getInstance().mAccessToken);
         params.put("toUserId", friend.getUserId());
 
-        String url;
-        url = mConfig.FRIENDS_DELETE;
         // As with removing from the blacklist, a successful server call leaves the dialog up.
         // helloEventBus dismisses it when the type 505 packet matching deletehaoyou is confirmed.
         DialogHelper.showDefaulteMessageProgressDialog(this);
-        HttpUtils.get().url(url)
+        HttpUtils.get().url(mConfig.FRIENDS_DELETE)
                 .params(params)
                 .build()
                 .execute(new BaseCallback<Void>(Void.class) {
