@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D1: the title bar of a data-binding screen and the fragment host with a result.
+ * The title bar of a data-binding screen and the fragment host with a result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseImActivityTest {

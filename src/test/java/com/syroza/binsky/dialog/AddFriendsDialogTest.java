@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D6: the add popups (AddFriendsDialog and AddRoomDialog).
+ * The add popups (AddFriendsDialog and AddRoomDialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendsDialogTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * D4: the navigation chooser.
+ * The navigation chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDialogTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D2: the payment password dialogs (PayPwdDialog and PayPwdDialog2 share the layout and the flow).
+ * The payment password dialogs (PayPwdDialog and PayPwdDialog2 share the layout and the flow).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayPwdDialogTest {

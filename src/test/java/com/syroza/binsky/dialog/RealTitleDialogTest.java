@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * D3: the real-name prompt.
+ * The real-name prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTitleDialogTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * D5: the share sheets (UmShareDialog and UmShareDialogNew).
+ * The share sheets (UmShareDialog and UmShareDialogNew).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UmShareDialogTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P7: the add-friends page: the user search (by nickname or phone), the phone book once allowed, the scanner. */
+/** The add-friends page: the user search (by nickname or phone), the phone book once allowed, the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendsFragmentTest {
 

@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1: the coin list in browse mode (pick mode: TransferActivityTest). */
+/** The coin list in browse mode (pick mode: TransferActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CoinListFragmentTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W10: the exchange page loads the page the code names (Robolectric fetches nothing). */
+/** The exchange page loads the page the code names (Robolectric fetches nothing). */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeActivityTest {
 

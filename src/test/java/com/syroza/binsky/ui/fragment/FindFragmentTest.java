@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P9 (and P6's moments): the discover tab's entries and unread badge; moments, who praised one, one friend's moments. */
+/** The discover tab's entries and unread badge; moments, who praised one, one friend's moments. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P8: the phone book matched to users: friend, registered, verifying, not registered; adding one. */
+/** The phone book matched to users: friend, registered, verifying, not registered; adding one. */
 @RunWith(RobolectricTestRunner.class)
 public class MailListFragmentTest {
     private final MyApplication app = MyApplication.getInstance();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W3: a deposit QR with and without an amount. */
+/** A deposit QR with and without an amount. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingActivityTest {
 

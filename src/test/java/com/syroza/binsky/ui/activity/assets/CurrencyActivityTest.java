@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W7: the currency hub: transfers by address, withdrawals, mall payments and scanned codes. */
+/** The currency hub: transfers by address, withdrawals, mall payments and scanned codes. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyActivityTest {
     private String payee;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W2: one coin's balance, price, address and receive QR. */
+/** One coin's balance, price, address and receive QR. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalAssetsActivityTest {
 

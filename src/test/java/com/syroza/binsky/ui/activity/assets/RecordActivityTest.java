@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W4: all changes, deposits and withdrawals of a coin, reloaded and paged by pulling. */
+/** All changes, deposits and withdrawals of a coin, reloaded and paged by pulling. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 

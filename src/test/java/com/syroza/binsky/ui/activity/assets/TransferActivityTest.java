@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W5 and W6: transfers to a user and withdrawals to an address. */
+/** Transfers to a user and withdrawals to an address. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
     private String payee;

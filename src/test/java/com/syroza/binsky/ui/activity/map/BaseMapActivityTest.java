@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C5: the map screen (Baidu stand-ins: the phone's position and address are system properties).
+ * The map screen (Baidu stand-ins: the phone's position and address are system properties).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseMapActivityTest {

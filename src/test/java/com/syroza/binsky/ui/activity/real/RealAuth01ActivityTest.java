@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P11: real-name verification with both certificate photos, one from the camera and one from the album. */
+/** Real-name verification with both certificate photos, one from the camera and one from the album. */
 @RunWith(RobolectricTestRunner.class)
 public class RealAuth01ActivityTest {
 
