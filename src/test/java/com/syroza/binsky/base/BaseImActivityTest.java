@@ -8,7 +8,6 @@ import com.syroza.binsky.ui.activity.assets.TransferActivity;
 import com.syroza.binsky.ui.fragment.CoinListFragment;
 import com.syroza.circlr.Host;
 import com.syroza.circlr.R;
-import com.syroza.circlr.databinding.ImCurrencyAddressBinding;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,11 +68,10 @@ public class BaseImActivityTest {
         CommonActivity host = Robolectric.buildActivity(CommonActivity.class, started.intent).setup().get();
         CoinListFragment coins = (CoinListFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(host.getString(R.string.Coin_list), coins.titleBinding.tvTitleCenter.getText().toString());
-        final CoinListFragment list = coins;
         Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.datas.size() > 0;
+                return coins.datas.size() > 0;
             }
         });
         String coin = coins.datas.get(0).getCurrencyId();
@@ -81,7 +79,7 @@ public class BaseImActivityTest {
         assertTrue(host.isFinishing());
 
         shadowOf(transfer).receiveResult(started.intent, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
-        assertEquals(coin, ((ImCurrencyAddressBinding) transfer.mBinding).tvCoinName.getText().toString());
+        assertEquals(coin, transfer.mBinding.tvCoinName.getText().toString());
         transfer.titleBinding.tvTitleLeft.performClick();
         assertTrue(transfer.isFinishing());
     }

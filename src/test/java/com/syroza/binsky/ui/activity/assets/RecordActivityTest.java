@@ -42,8 +42,8 @@ public class RecordActivityTest {
 
     private static void rows(final RecordActivity screen, final int count) throws Exception {
         Host.waitFor(() -> {
-            ListAdapter a = screen.mBinding.pullRefreshList.getRefreshableView().getAdapter();
-            return a != null && a.getCount() == count;
+            ListAdapter adapter = screen.mBinding.pullRefreshList.getRefreshableView().getAdapter();
+            return adapter != null && adapter.getCount() == count;
         });
     }
 
