@@ -3,6 +3,7 @@ package com.syroza.binsky.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -34,7 +35,7 @@ public class AddFriendsDialog extends PopupWindow {
         this.setFocusable(true);
         this.setAnimationStyle(R.style.Buttom_Popwindow);
         // Colour 0 is fully transparent, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         titleBinding.getRoot().setOnTouchListener(new View.OnTouchListener() {
 

@@ -1,5 +1,6 @@
 package com.syroza.binsky.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -149,7 +150,7 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
                 intent.putExtra("coinData",toJson);
                 // Result code 0 is Activity.RESULT_CANCELED, so the caller has to look for the
                 // "coinData" JSON extra, not for RESULT_OK.
-                activity.setResult(0,intent);
+                activity.setResult(Activity.RESULT_CANCELED,intent);
                 activity.finish();
             }else{
                 Intent intent=new Intent(getContext(),DigitalAssetsActivity.class);

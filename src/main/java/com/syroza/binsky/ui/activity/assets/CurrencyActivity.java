@@ -225,7 +225,7 @@ public class CurrencyActivity extends BaseImActivity<ImCurrencyBinding, Object> 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if (requestCode == ConfigCode.SCAN_TB_NB && resultCode == -1) {
+        if (requestCode == ConfigCode.SCAN_TB_NB && resultCode == RESULT_OK) {
             String jsonData = data.getExtras().getString("result");
             if (!TextUtils.isEmpty(jsonData)) {
                 if (jsonData.contains("\"tag\":" + QrCodeTag.SCAN_TB_NB)) {
