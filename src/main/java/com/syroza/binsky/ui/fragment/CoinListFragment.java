@@ -15,7 +15,6 @@ import com.syroza.binsky.ui.activity.assets.DigitalAssetsActivity;
 import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.R;
 import com.syroza.circlr.callback.ListCallback;
-import com.syroza.circlr.databinding.ImBaseListBinding;
 import com.syroza.circlr.databinding.ItemCoinBinding;
 import com.syroza.circlr.util.ClickUtils;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
@@ -123,7 +122,7 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
                 .execute(new ListCallback<CoinListBean>(CoinListBean.class) {
                     @Override
                     public void onResponse(ArrayResult<CoinListBean> response) {
-                        ((ImBaseListBinding) mBinding).llHold.setVisibility(View.GONE);
+                        mBinding.llHold.setVisibility(View.GONE);
                         // The hold view is hidden on success and failure alike, and a null result
                         // adds nothing.
                         if(response!=null && response.getData()!=null){
@@ -133,7 +132,7 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ((ImBaseListBinding) mBinding).llHold.setVisibility(View.GONE);
+                        mBinding.llHold.setVisibility(View.GONE);
                     }
                 });
 
