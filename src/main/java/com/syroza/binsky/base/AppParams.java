@@ -21,8 +21,7 @@ public class AppParams {
         if (param == null) param = new HashMap<>(16);
         param.put("access_token", MyApplication.getInstance().mAccessToken);
         param.put("userId", MyApplication.getInstance().mLoginUser.getUserId());
-        param = getLog(param);
-        return param;
+        return getLog(param);
     }
 
     /**

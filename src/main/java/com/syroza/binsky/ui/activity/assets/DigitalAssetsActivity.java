@@ -124,7 +124,6 @@ public class DigitalAssetsActivity extends BaseImActivity<ImDigitalAssetsBinding
                                 }
                             }
                         }
-                        List<CoinListBean> list = new ArrayList<>();
                     }
 
                     @Override

@@ -178,7 +178,7 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
      * reverse geocode, so dragging does not issue a request per frame.
      */
     protected BaiduMap.OnMapStatusChangeListener OnMapStatusChange(){
-        BaiduMap.OnMapStatusChangeListener  onMapStatusChangeListener= new BaiduMap.OnMapStatusChangeListener() {
+        return new BaiduMap.OnMapStatusChangeListener() {
             /**
              * 手势操作地图，设置地图状态等操作导致地图状态开始改变。
              * @param mapStatus 地图状态改变开始时的地图状态
@@ -203,7 +203,6 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
                 loadMapDatas(mapStatus.target);
             }
         };
-        return onMapStatusChangeListener;
     }
     protected void updateMapStatus(MapStatus mapStatus) {
         LatLng target = mapStatus.target;
@@ -225,7 +224,7 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
          mBaiduMap.addOverlay(option);
     }
     protected BaiduMap.OnMapClickListener OnMapClick(){
-        BaiduMap.OnMapClickListener onMapClickListener = new BaiduMap.OnMapClickListener() {
+        return new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
                 // A tap sets only the end point and marker. The coordinates returned by
@@ -241,7 +240,6 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
                 return false;
             }
         };
-        return onMapClickListener;
     }
 
     private void loadMapDatas(LatLng latLng) {
@@ -255,7 +253,7 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
     }
 
     protected OnGetGeoCoderResultListener OnGetGeoCoderResult(){
-        OnGetGeoCoderResultListener geoCoderResultListener = new OnGetGeoCoderResultListener() {
+        return new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 
@@ -272,7 +270,6 @@ public class BaseMapActivity extends BaseImActivity<ImBaseMapBinding,Object>{
                 LogUtils.d("name:"+name+"\n"+"address:"+address);
             }
         };
-        return geoCoderResultListener;
     }
     /**
      * 设置控件与手势
