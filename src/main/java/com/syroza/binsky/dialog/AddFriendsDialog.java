@@ -21,7 +21,7 @@ import com.syroza.circlr.util.ViewPiexlUtil;
 public class AddFriendsDialog extends PopupWindow {
     private AddFriendsBinding titleBinding;
 
-    public AddFriendsDialog(Context context, final OnTitleBack onPwdBack) {
+    public AddFriendsDialog(Context context, final OnTitleBack onTitleBack) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         titleBinding = DataBindingUtil.inflate(inflater, R.layout.add_friends, null, false);
@@ -40,13 +40,13 @@ public class AddFriendsDialog extends PopupWindow {
         titleBinding.getRoot().setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
-                int height = titleBinding.getRoot().getTop();
+                int top = titleBinding.getRoot().getTop();
                 int bottom = titleBinding.getRoot().getBottom();
                 int y = (int) event.getY();
                 // Only lifting the finger above the root's top or below its bottom closes the
                 // popup.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     } else if (y > bottom) {
                         dismiss();
@@ -62,7 +62,7 @@ public class AddFriendsDialog extends PopupWindow {
             public void onClick(View view) {
                 // The callback runs while the popup is still showing; dismiss follows on every
                 // click.
-                onPwdBack.search();
+                onTitleBack.search();
                 dismiss();
             }
         });
@@ -70,7 +70,7 @@ public class AddFriendsDialog extends PopupWindow {
         titleBinding.tvContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.contact();
+                onTitleBack.contact();
                 dismiss();
             }
         });
@@ -78,7 +78,7 @@ public class AddFriendsDialog extends PopupWindow {
         titleBinding.tvSys.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.saoyisao();
+                onTitleBack.saoyisao();
                 dismiss();
             }
         });

@@ -21,7 +21,7 @@ import com.syroza.circlr.util.ViewPiexlUtil;
 public class AddRoomDialog extends PopupWindow {
     private ImAddRoomTitleBinding titleBinding;
 
-    public AddRoomDialog(Context context, final OnTitleBack onPwdBack) {
+    public AddRoomDialog(Context context, final OnTitleBack onTitleBack) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         titleBinding = DataBindingUtil.inflate(inflater, R.layout.im_add_room_title, null, false);
@@ -37,12 +37,12 @@ public class AddRoomDialog extends PopupWindow {
         titleBinding.getRoot().setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
-                int height = titleBinding.getRoot().getTop();
+                int top = titleBinding.getRoot().getTop();
                 int bottom = titleBinding.getRoot().getBottom();
                 int y = (int) event.getY();
                 // Only an ACTION_UP above the root's top or below its bottom dismisses.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     } else if (y > bottom) {
                         dismiss();
@@ -56,7 +56,7 @@ public class AddRoomDialog extends PopupWindow {
             @Override
             public void onClick(View view) {
                 // The callback runs first, then the popup closes, on every click.
-                onPwdBack.onCreatRoom();
+                onTitleBack.onCreatRoom();
                 dismiss();
             }
         });
@@ -64,7 +64,7 @@ public class AddRoomDialog extends PopupWindow {
         titleBinding.tvSs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.onAddRoom();
+                onTitleBack.onAddRoom();
                 dismiss();
             }
         });

@@ -22,8 +22,8 @@ public class NavigationDialog {
 
     private String money;
 
-    public NavigationDialog(Context context, double latitude, double longitude, OnNavigationMapBack onPwdBack) {
-        this.mapBack = onPwdBack;
+    public NavigationDialog(Context context, double latitude, double longitude, OnNavigationMapBack mapBack) {
+        this.mapBack = mapBack;
         this.latitude = latitude;
         this.longitude = longitude;
         this.context = context;

@@ -13,14 +13,14 @@ import com.syroza.circlr.databinding.ImRealTitleDialogBinding;
 public class RealTitleDialog {
 
     private ImRealTitleDialogBinding titleBinding;
-    private CommonDialog pwdDialog;
-    private OnTitleBack onPwdBack;
+    private CommonDialog titleDialog;
+    private OnTitleBack onTitleBack;
     private Context context;
     private final int isReal;
     private final String title;
 
-    public RealTitleDialog(Context context, int isReal, String title, OnTitleBack onPwdBack) {
-        this.onPwdBack = onPwdBack;
+    public RealTitleDialog(Context context, int isReal, String title, OnTitleBack onTitleBack) {
+        this.onTitleBack = onTitleBack;
         this.context = context;
         this.isReal = isReal;
         this.title = title;
@@ -28,13 +28,13 @@ public class RealTitleDialog {
     }
 
     private void initDialog() {
-        if (pwdDialog == null) {
-            pwdDialog = new CommonDialog.Builder(context).setAnimResId(R.style.DarkAnimation)
+        if (titleDialog == null) {
+            titleDialog = new CommonDialog.Builder(context).setAnimResId(R.style.DarkAnimation)
                     .setWidth(0.85f).setShape(R.drawable.dialog_circle_shape)
                     .setResId(R.layout.im_real_title_dialog).setTouchOutside(true).build();
         }
         // The title is shown as given; a null title is passed straight to setText.
-        titleBinding = (ImRealTitleDialogBinding) pwdDialog.getBinding();
+        titleBinding = (ImRealTitleDialogBinding) titleDialog.getBinding();
         titleBinding.tvTitle.setText(title);
 
         titleBinding.tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -42,7 +42,7 @@ public class RealTitleDialog {
             public void onClick(View view) {
                 // For isReal 1 or any other value, submit only dismisses.
                 if (isReal == 0 || isReal == 2)
-                    onPwdBack.onGoReal();
+                    onTitleBack.onGoReal();
                 onDismiss();
             }
         });
@@ -50,12 +50,12 @@ public class RealTitleDialog {
         titleBinding.tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.onCancel();
+                onTitleBack.onCancel();
                 onDismiss();
             }
         });
 
-        pwdDialog.show();
+        titleDialog.show();
         // Labels are set after show(); for 1 or unknown values, the layout's default text remains.
         if (isReal==0){
             titleBinding.tvSubmit.setText(context.getString(R.string.str_rz));
@@ -70,8 +70,8 @@ public class RealTitleDialog {
      * Does nothing if the dialog is null or not showing.
      */
     private void onDismiss() {
-        if (pwdDialog != null && pwdDialog.isShowing()) {
-            pwdDialog.dismiss();
+        if (titleDialog != null && titleDialog.isShowing()) {
+            titleDialog.dismiss();
         }
     }
 

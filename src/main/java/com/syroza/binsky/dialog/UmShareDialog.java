@@ -14,11 +14,11 @@ public class UmShareDialog {
 
     private ImUmShareDialogBinding shareBinding;
     private CommonDialog shareDialog;
-    private OnShareBack onPwdBack;
+    private OnShareBack onShareBack;
     private Context context;
 
-    public UmShareDialog(Context context, OnShareBack onPwdBack) {
-        this.onPwdBack = onPwdBack;
+    public UmShareDialog(Context context, OnShareBack onShareBack) {
+        this.onShareBack = onShareBack;
         this.context = context;
         initDialog();
     }
@@ -34,7 +34,7 @@ public class UmShareDialog {
             @Override
             public void onClick(View view) {
                 // Each target calls back first, then closes the sheet.
-                onPwdBack.onFriend();
+                onShareBack.onFriend();
                 onDismiss();
             }
         });
@@ -42,7 +42,7 @@ public class UmShareDialog {
         shareBinding.sharePyq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.onCircle();
+                onShareBack.onCircle();
                 onDismiss();
             }
         });

@@ -14,11 +14,11 @@ public class UmShareDialogNew {
 
     private ImUmShareDialogNewBinding shareBinding;
     private CommonDialog shareDialog;
-    private OnShareBack onPwdBack;
+    private OnShareBack onShareBack;
     private Context context;
 
-    public UmShareDialogNew(Context context, OnShareBack onPwdBack) {
-        this.onPwdBack = onPwdBack;
+    public UmShareDialogNew(Context context, OnShareBack onShareBack) {
+        this.onShareBack = onShareBack;
         this.context = context;
         initDialog();
     }
@@ -33,7 +33,7 @@ public class UmShareDialogNew {
         shareBinding.shareHy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.onFriend();
+                onShareBack.onFriend();
                 onDismiss();
             }
         });
@@ -41,7 +41,7 @@ public class UmShareDialogNew {
         shareBinding.sharePyq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.onCircle();
+                onShareBack.onCircle();
                 onDismiss();
             }
         });
@@ -50,7 +50,7 @@ public class UmShareDialogNew {
         shareBinding.shareHyIm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.onYxHy();
+                onShareBack.onYxHy();
                 onDismiss();
             }
         });
@@ -58,7 +58,7 @@ public class UmShareDialogNew {
         shareBinding.shareYxIm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.onYxPyq();
+                onShareBack.onYxPyq();
                 onDismiss();
             }
         });
