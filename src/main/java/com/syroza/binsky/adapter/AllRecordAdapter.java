@@ -34,10 +34,10 @@ public class AllRecordAdapter extends AppBaseAdapter<ImRecordItemBinding, AllRec
      * Any formatting failure yields an empty string, so the row shows only the prefix instead of
      * throwing.
      */
-    private String formart(Double str) {
+    private String formart(Double value) {
         String tempStr = "";
         try {
-            tempStr = bigDecimal.format(str);
+            tempStr = bigDecimal.format(value);
         } catch (Exception ex) {
         }
         return tempStr;

@@ -84,10 +84,10 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
             }
             /**设置币数量*/
             if (!TextUtils.isEmpty(data.getBalance())){
-                double v = Double.parseDouble(data.getBalance());
+                double balance = Double.parseDouble(data.getBalance());
                 String coinCount="0";
-                if (v>0){
-                    coinCount = bigDecimal.format(v);
+                if (balance>0){
+                    coinCount = bigDecimal.format(balance);
                 }
                 itemBind.tvCoinCount.setText(coinCount);
             }

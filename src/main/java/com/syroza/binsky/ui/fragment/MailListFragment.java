@@ -302,8 +302,8 @@ public class MailListFragment extends BaseImListFragment<ImMailItemBinding, Mail
                                 // Drops the logged-in user's own entry by comparing user ids as
                                 // strings.
                                 String id = MyApplication.getInstance().mLoginUser.getUserId();
-                                String pic = String.valueOf(email.getUserId());
-                                if (id.equals(pic)) {
+                                String userId = String.valueOf(email.getUserId());
+                                if (id.equals(userId)) {
                                     list.remove(email);
                                 }
                             }

@@ -311,12 +311,12 @@ public class CurrencyActivity extends BaseImActivity<ImCurrencyBinding, Object> 
                 });
     }
 
-    private void initPassword(final String mCurrencyId) {
-        new PayPwdDialog(this, String.valueOf(bean.getNum()), mCurrencyId,
+    private void initPassword(final String currencyId) {
+        new PayPwdDialog(this, String.valueOf(bean.getNum()), currencyId,
                 new PayPwdDialog.OnPasswordBack() {
                     @Override
                     public void onSubmit(String password) {
-                        postTransfer(password, mCurrencyId);
+                        postTransfer(password, currencyId);
                     }
 
                     @Override
@@ -326,14 +326,14 @@ public class CurrencyActivity extends BaseImActivity<ImCurrencyBinding, Object> 
                 });
     }
 
-    private void postTransfer(String mPassword, String currentId) {
+    private void postTransfer(String password, String currencyId) {
         DialogHelper.showDefaulteMessageProgressDialog(this);
         Map<String, String> params = new HashMap<>(16);
         params.put("to_address", bean.getAddress());
         params.put("remark", getString(R.string.str_smzb));
         params.put("changeAmount", String.valueOf(bean.getNum()));
-        params.put("password", Md5Util.toMD5(mPassword));
-        params.put("currencyId", currentId);
+        params.put("password", Md5Util.toMD5(password));
+        params.put("currencyId", currencyId);
 
         HttpUtils.post()
                 .url(mConfig.AssetSingle_outInner)

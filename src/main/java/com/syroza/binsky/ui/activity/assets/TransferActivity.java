@@ -153,9 +153,9 @@ public class TransferActivity extends BaseImActivity<ImCurrencyAddressBinding, O
     }
 
 
-    private void initFree(String chat) {
-        if (!TextUtils.isEmpty(chat)) {
-            double Amount = Double.valueOf(chat);
+    private void initFree(String amountText) {
+        if (!TextUtils.isEmpty(amountText)) {
+            double Amount = Double.valueOf(amountText);
             if (Amount > mAmount) {
                 Amount = mAmount;
                 mBinding.etAmount.setText(mAmount + "");

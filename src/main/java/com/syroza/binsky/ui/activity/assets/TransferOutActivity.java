@@ -127,13 +127,13 @@ public class TransferOutActivity extends BaseImActivity<ImCurrencyAddressBinding
 
     /**
      * 计算手续费，金额超过余额时改为余额
-     * @param chat 输入的金额
+     * @param amountText 输入的金额
      */
-    private void initFree(String chat) {
+    private void initFree(String amountText) {
         // Empty input resets the fee label. "0." parses to 0.0, which leaves the label unchanged;
         // only positive amounts update it.
-        if(!TextUtils.isEmpty(chat)){
-            double etAmount = Double.valueOf(chat);
+        if(!TextUtils.isEmpty(amountText)){
+            double etAmount = Double.valueOf(amountText);
             // An amount above the balance is replaced by the balance. The setText re-enters the
             // text listener, which then sees a value equal to the balance and stops.
             if(etAmount>mAmount){
