@@ -3,6 +3,7 @@ package com.syroza.binsky.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,7 +21,7 @@ import com.syroza.circlr.util.ViewPiexlUtil;
 public class AddFriendsDialog extends PopupWindow {
     private AddFriendsBinding titleBinding;
 
-    public AddFriendsDialog(Context context, final OnTitleBack onPwdBack) {
+    public AddFriendsDialog(Context context, final OnTitleBack onTitleBack) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         titleBinding = DataBindingUtil.inflate(inflater, R.layout.add_friends, null, false);
@@ -34,18 +35,18 @@ public class AddFriendsDialog extends PopupWindow {
         this.setFocusable(true);
         this.setAnimationStyle(R.style.Buttom_Popwindow);
         // Colour 0 is fully transparent, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         titleBinding.getRoot().setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
-                int height = titleBinding.getRoot().getTop();
+                int top = titleBinding.getRoot().getTop();
                 int bottom = titleBinding.getRoot().getBottom();
                 int y = (int) event.getY();
                 // Only lifting the finger above the root's top or below its bottom closes the
                 // popup.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     } else if (y > bottom) {
                         dismiss();
@@ -61,7 +62,7 @@ public class AddFriendsDialog extends PopupWindow {
             public void onClick(View view) {
                 // The callback runs while the popup is still showing; dismiss follows on every
                 // click.
-                onPwdBack.search();
+                onTitleBack.search();
                 dismiss();
             }
         });
@@ -69,7 +70,7 @@ public class AddFriendsDialog extends PopupWindow {
         titleBinding.tvContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.contact();
+                onTitleBack.contact();
                 dismiss();
             }
         });
@@ -77,7 +78,7 @@ public class AddFriendsDialog extends PopupWindow {
         titleBinding.tvSys.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.saoyisao();
+                onTitleBack.saoyisao();
                 dismiss();
             }
         });

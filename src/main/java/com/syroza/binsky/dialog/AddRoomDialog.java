@@ -3,6 +3,7 @@ package com.syroza.binsky.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,7 +21,7 @@ import com.syroza.circlr.util.ViewPiexlUtil;
 public class AddRoomDialog extends PopupWindow {
     private ImAddRoomTitleBinding titleBinding;
 
-    public AddRoomDialog(Context context, final OnTitleBack onPwdBack) {
+    public AddRoomDialog(Context context, final OnTitleBack onTitleBack) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         titleBinding = DataBindingUtil.inflate(inflater, R.layout.im_add_room_title, null, false);
@@ -31,17 +32,17 @@ public class AddRoomDialog extends PopupWindow {
         this.setFocusable(true);
         this.setAnimationStyle(R.style.Buttom_Popwindow);
         // Colour 0 is fully transparent, so the layout alone gives the popup its look.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         titleBinding.getRoot().setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
-                int height = titleBinding.getRoot().getTop();
+                int top = titleBinding.getRoot().getTop();
                 int bottom = titleBinding.getRoot().getBottom();
                 int y = (int) event.getY();
                 // Only an ACTION_UP above the root's top or below its bottom dismisses.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     } else if (y > bottom) {
                         dismiss();
@@ -55,7 +56,7 @@ public class AddRoomDialog extends PopupWindow {
             @Override
             public void onClick(View view) {
                 // The callback runs first, then the popup closes, on every click.
-                onPwdBack.onCreatRoom();
+                onTitleBack.onCreatRoom();
                 dismiss();
             }
         });
@@ -63,7 +64,7 @@ public class AddRoomDialog extends PopupWindow {
         titleBinding.tvSs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPwdBack.onAddRoom();
+                onTitleBack.onAddRoom();
                 dismiss();
             }
         });

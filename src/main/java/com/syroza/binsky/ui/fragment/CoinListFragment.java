@@ -1,5 +1,6 @@
 package com.syroza.binsky.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -14,7 +15,6 @@ import com.syroza.binsky.ui.activity.assets.DigitalAssetsActivity;
 import com.syroza.circlr.MyApplication;
 import com.syroza.circlr.R;
 import com.syroza.circlr.callback.ListCallback;
-import com.syroza.circlr.databinding.ImBaseListBinding;
 import com.syroza.circlr.databinding.ItemCoinBinding;
 import com.syroza.circlr.util.ClickUtils;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
@@ -84,10 +84,10 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
             }
             /**设置币数量*/
             if (!TextUtils.isEmpty(data.getBalance())){
-                double v = Double.parseDouble(data.getBalance());
+                double balance = Double.parseDouble(data.getBalance());
                 String coinCount="0";
-                if (v>0){
-                    coinCount = bigDecimal.format(v);
+                if (balance>0){
+                    coinCount = bigDecimal.format(balance);
                 }
                 itemBind.tvCoinCount.setText(coinCount);
             }
@@ -122,7 +122,7 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
                 .execute(new ListCallback<CoinListBean>(CoinListBean.class) {
                     @Override
                     public void onResponse(ArrayResult<CoinListBean> response) {
-                        ((ImBaseListBinding) mBinding).llHold.setVisibility(View.GONE);
+                        mBinding.llHold.setVisibility(View.GONE);
                         // The hold view is hidden on success and failure alike, and a null result
                         // adds nothing.
                         if(response!=null && response.getData()!=null){
@@ -132,7 +132,7 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ((ImBaseListBinding) mBinding).llHold.setVisibility(View.GONE);
+                        mBinding.llHold.setVisibility(View.GONE);
                     }
                 });
 
@@ -149,7 +149,7 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
                 intent.putExtra("coinData",toJson);
                 // Result code 0 is Activity.RESULT_CANCELED, so the caller has to look for the
                 // "coinData" JSON extra, not for RESULT_OK.
-                activity.setResult(0,intent);
+                activity.setResult(Activity.RESULT_CANCELED,intent);
                 activity.finish();
             }else{
                 Intent intent=new Intent(getContext(),DigitalAssetsActivity.class);

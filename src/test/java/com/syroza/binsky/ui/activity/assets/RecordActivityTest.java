@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W4: all changes, deposits and withdrawals of a coin, reloaded and paged by pulling. */
+/** All changes, deposits and withdrawals of a coin, reloaded and paged by pulling. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 
@@ -42,8 +42,8 @@ public class RecordActivityTest {
 
     private static void rows(final RecordActivity screen, final int count) throws Exception {
         Host.waitFor(() -> {
-            ListAdapter a = screen.mBinding.pullRefreshList.getRefreshableView().getAdapter();
-            return a != null && a.getCount() == count;
+            ListAdapter adapter = screen.mBinding.pullRefreshList.getRefreshableView().getAdapter();
+            return adapter != null && adapter.getCount() == count;
         });
     }
 
