@@ -24,13 +24,13 @@ public class MoudleOptin {
           String moudleOption = SPUtils.getInstance(MyApplication.getContext()).get("MoudleOption", "");
           if (!TextUtils.isEmpty(moudleOption)) {
               Gson gson =new Gson();
-            List<MoudleOptionBean> o =(List<MoudleOptionBean> )gson.fromJson(moudleOption,new TypeToken<List<MoudleOptionBean>>(){}.getType());
-              if(!(o==null||o.size()<=0)){
+            List<MoudleOptionBean> options = gson.fromJson(moudleOption,new TypeToken<List<MoudleOptionBean>>(){}.getType());
+              if(!(options==null||options.size()<=0)){
 
 
             // No break, so with duplicate codes the last matching entry decides.
-            for (int i = 0; i < o.size(); i++) {
-                MoudleOptionBean moudleOptionBean = o.get(i);
+            for (int i = 0; i < options.size(); i++) {
+                MoudleOptionBean moudleOptionBean = options.get(i);
                 int modulecode = moudleOptionBean.getCode();
                 if (code==modulecode) {
                     if (1 == moudleOptionBean.getFn()) {
@@ -54,12 +54,12 @@ public class MoudleOptin {
             String moudleOption = SPUtils.getInstance(MyApplication.getContext()).get("MoudleOption", "");
             if (!TextUtils.isEmpty(moudleOption)) {
                 Gson gson =new Gson();
-                List<MoudleOptionBean> o =(List<MoudleOptionBean>) gson.fromJson(moudleOption,new TypeToken<List<MoudleOptionBean>>(){}.getType());
-                if(!(o==null||o.size()<=0)){
+                List<MoudleOptionBean> options = gson.fromJson(moudleOption,new TypeToken<List<MoudleOptionBean>>(){}.getType());
+                if(!(options==null||options.size()<=0)){
 
 
-                    for (int i = 0; i < o.size(); i++) {
-                        MoudleOptionBean moudleOptionBean = o.get(i);
+                    for (int i = 0; i < options.size(); i++) {
+                        MoudleOptionBean moudleOptionBean = options.get(i);
                         int modulecode = moudleOptionBean.getCode();
                         if (code==modulecode) {
                             if (1 == moudleOptionBean.getFn()) {
