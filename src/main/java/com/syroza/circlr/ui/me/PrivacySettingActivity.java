@@ -112,19 +112,19 @@ public class PrivacySettingActivity extends BaseImActivity<ActivityPrivacySettin
     private String isEncrypt;
 
     private void initView() {
-        ((ActivityPrivacySettingBinding) mBinding).arrowGZText.setText(MyApplication.getInstance().getString(R.string.JXSettings_AllowFollow));
-        ((ActivityPrivacySettingBinding) mBinding).arrowDZHText.setText(MyApplication.getInstance().getString(R.string.JXSettings_AllowSayHi));
-        ((ActivityPrivacySettingBinding) mBinding).addFriendText.setText(MyApplication.getInstance().getString(R.string.JXSettings_FirendVerify));
-        ((ActivityPrivacySettingBinding) mBinding).isEncryptText.setText(MyApplication.getInstance().getString(R.string.DES_CHAT));
-        ((ActivityPrivacySettingBinding) mBinding).tvInputState.setText(MyApplication.getInstance().getString(R.string.LET_OTHER_KNOW));
-        ((ActivityPrivacySettingBinding) mBinding).sbAddress.setOnClickListener(new View.OnClickListener() {
+        mBinding.arrowGZText.setText(MyApplication.getInstance().getString(R.string.JXSettings_AllowFollow));
+        mBinding.arrowDZHText.setText(MyApplication.getInstance().getString(R.string.JXSettings_AllowSayHi));
+        mBinding.addFriendText.setText(MyApplication.getInstance().getString(R.string.JXSettings_FirendVerify));
+        mBinding.isEncryptText.setText(MyApplication.getInstance().getString(R.string.DES_CHAT));
+        mBinding.tvInputState.setText(MyApplication.getInstance().getString(R.string.LET_OTHER_KNOW));
+        mBinding.sbAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initPrivacy();
             }
         });
 
-        ((ActivityPrivacySettingBinding) mBinding).rlHeimingdan.setOnClickListener(new View.OnClickListener() {
+        mBinding.rlHeimingdan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -140,7 +140,7 @@ public class PrivacySettingActivity extends BaseImActivity<ActivityPrivacySettin
      * submitPrivacySetting, so the settings go out whether or not the contact upload succeeds.
      */
     private void initPrivacy() {
-        if (((ActivityPrivacySettingBinding) mBinding).sbAddress.isChecked()) {
+        if (mBinding.sbAddress.isChecked()) {
             SubmitContacts();
         } else {
             submitPrivacySetting();
@@ -154,18 +154,18 @@ public class PrivacySettingActivity extends BaseImActivity<ActivityPrivacySettin
         // "true" or "false", and only an exact "true" turns the switch on.
         isEncrypt = PreferenceUtils.getString(this, "isEncrypt", isEncrypt);
         if (TextUtils.isEmpty(isEncrypt)) {
-            ((ActivityPrivacySettingBinding) mBinding).mSbEncrypt.setChecked(false);
+            mBinding.mSbEncrypt.setChecked(false);
         } else if (isEncrypt.equals("true")) {
-            ((ActivityPrivacySettingBinding) mBinding).mSbEncrypt.setChecked(true);
+            mBinding.mSbEncrypt.setChecked(true);
         } else {
-            ((ActivityPrivacySettingBinding) mBinding).mSbEncrypt.setChecked(false);
+            mBinding.mSbEncrypt.setChecked(false);
         }
         // These two keys end with the user id, so each account keeps its own value. The
         // server-backed ints (allowAtt and the others) use plain keys shared by all accounts.
         boolean input = PreferenceUtils.getBoolean(this, "INPUT_STATE" + mUserId, false);
-        ((ActivityPrivacySettingBinding) mBinding).mSbInputState.setChecked(input);
+        mBinding.mSbInputState.setChecked(input);
         boolean zhendong = PreferenceUtils.getBoolean(this, "ZHEN_DONG" + mUserId, false);
-        ((ActivityPrivacySettingBinding) mBinding).mSbzhendong.setChecked(zhendong);
+        mBinding.mSbzhendong.setChecked(zhendong);
     }
 
     private void getPrivacySetting() {
@@ -208,10 +208,10 @@ public class PrivacySettingActivity extends BaseImActivity<ActivityPrivacySettin
         params.put("userId", MyApplication.getInstance().mLoginUser.getUserId());
         // The server takes "1" for on and "0" for off. saveToLocal treats only 1 as checked, so
         // any other value shows the switch off.
-        params.put("allowAtt", ((ActivityPrivacySettingBinding) mBinding).mSbAttention.isChecked() ? "1" : "0");
-        params.put("allowGreet", ((ActivityPrivacySettingBinding) mBinding).mSbGreet.isChecked() ? "1" : "0");
-        params.put("friendsVerify", ((ActivityPrivacySettingBinding) mBinding).mSbVerify.isChecked() ? "1" : "0");
-        params.put("isContacts", ((ActivityPrivacySettingBinding) mBinding).sbAddress.isChecked() ? "1" : "0");
+        params.put("allowAtt", mBinding.mSbAttention.isChecked() ? "1" : "0");
+        params.put("allowGreet", mBinding.mSbGreet.isChecked() ? "1" : "0");
+        params.put("friendsVerify", mBinding.mSbVerify.isChecked() ? "1" : "0");
+        params.put("isContacts", mBinding.sbAddress.isChecked() ? "1" : "0");
         HttpUtils.get().url(mConfig.USER_SET_PRIVACY_SETTING)
                 .params(params)
                 .build()
@@ -250,17 +250,17 @@ public class PrivacySettingActivity extends BaseImActivity<ActivityPrivacySettin
             PreferenceUtils.putInt(this, "friendsVerify", privacySetting.getFriendsVerify());
             PreferenceUtils.putInt(this, "isContacts", isContacts);
 
-            ((ActivityPrivacySettingBinding) mBinding).mSbAttention.setChecked(privacySetting.getAllowAtt() == 1);
-            ((ActivityPrivacySettingBinding) mBinding).mSbGreet.setChecked(privacySetting.getAllowGreet() == 1);
-            ((ActivityPrivacySettingBinding) mBinding).mSbVerify.setChecked(privacySetting.getFriendsVerify() == 1);
-            ((ActivityPrivacySettingBinding) mBinding).sbAddress.setChecked(isContacts == 1 ? true : false);
+            mBinding.mSbAttention.setChecked(privacySetting.getAllowAtt() == 1);
+            mBinding.mSbGreet.setChecked(privacySetting.getAllowGreet() == 1);
+            mBinding.mSbVerify.setChecked(privacySetting.getFriendsVerify() == 1);
+            mBinding.sbAddress.setChecked(isContacts == 1 ? true : false);
 
-            ((ActivityPrivacySettingBinding) mBinding).mSbAttention.setOnCheckedChangeListener(MySbChangeListener);
-            ((ActivityPrivacySettingBinding) mBinding).mSbGreet.setOnCheckedChangeListener(MySbChangeListener);
-            ((ActivityPrivacySettingBinding) mBinding).mSbVerify.setOnCheckedChangeListener(MySbChangeListener);
-            ((ActivityPrivacySettingBinding) mBinding).mSbEncrypt.setOnCheckedChangeListener(MySbChangeListener);
-            ((ActivityPrivacySettingBinding) mBinding).mSbInputState.setOnCheckedChangeListener(MySbChangeListener);
-            ((ActivityPrivacySettingBinding) mBinding).mSbzhendong.setOnCheckedChangeListener(MySbChangeListener);
+            mBinding.mSbAttention.setOnCheckedChangeListener(MySbChangeListener);
+            mBinding.mSbGreet.setOnCheckedChangeListener(MySbChangeListener);
+            mBinding.mSbVerify.setOnCheckedChangeListener(MySbChangeListener);
+            mBinding.mSbEncrypt.setOnCheckedChangeListener(MySbChangeListener);
+            mBinding.mSbInputState.setOnCheckedChangeListener(MySbChangeListener);
+            mBinding.mSbzhendong.setOnCheckedChangeListener(MySbChangeListener);
         }
     }
 
