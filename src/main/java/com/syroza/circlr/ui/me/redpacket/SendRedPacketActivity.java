@@ -301,7 +301,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
         // The result code tells the caller which kind was sent. A normal packet returns 10 with
         // type "1" and a "greetings" entry. A password packet returns 11 with type "3" and a
         // "password" entry. The count is always "1".
-        setResult((item==0)?10:11,data);
+        setResult((item==0)?ChatActivity.REQUEST_CODE_SEND_RED_PT:ChatActivity.REQUEST_CODE_SEND_RED_KL,data);
         finish();
     }
 
