@@ -326,12 +326,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // 删除所有聊天记录
     private void delAllChatRecord(boolean isShow) {
         List<Friend> all = new ArrayList<>();
-        List<Friend> friends = FriendDao.getInstance().getAllAttentions(loginUserId);
-        List<Friend> friends1 = FriendDao.getInstance().getAllRooms(loginUserId);
-        List<Friend> friends2 = FriendDao.getInstance().getAllFriends(loginUserId);
+        List<Friend> attentions = FriendDao.getInstance().getAllAttentions(loginUserId);
+        List<Friend> rooms = FriendDao.getInstance().getAllRooms(loginUserId);
+        List<Friend> friends = FriendDao.getInstance().getAllFriends(loginUserId);
+        all.addAll(attentions);
+        all.addAll(rooms);
         all.addAll(friends);
-        all.addAll(friends1);
-        all.addAll(friends2);
         // The three lists are concatenated without removing duplicates, so a contact in more than
         // one list is processed more than once. All of this runs synchronously on the calling
         // thread.
