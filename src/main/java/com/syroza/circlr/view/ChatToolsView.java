@@ -36,7 +36,7 @@ public class ChatToolsView extends RelativeLayout {
 
     TextView camerTv;
 
-    TextView talkTv;
+    TextView videoTv;
 
     TextView fileTv;
 
@@ -44,7 +44,7 @@ public class ChatToolsView extends RelativeLayout {
 
     TextView cardTv;
 
-    TextView videosTv;
+    TextView voiceChatTv;
 
     TextView hongbaoTv;
 
@@ -60,21 +60,21 @@ public class ChatToolsView extends RelativeLayout {
         LayoutInflater.from(mContext).inflate(R.layout.chat_tools_view_all, this);
         photoTv = (TextView) findViewById(R.id.im_photo_tv);
         camerTv = (TextView) findViewById(R.id.im_camera_tv);
-        talkTv = (TextView) findViewById(R.id.im_video_tv);
+        videoTv = (TextView) findViewById(R.id.im_video_tv);
         fileTv = (TextView) findViewById(R.id.im_file_tv);
         positiTv = (TextView) findViewById(R.id.im_loc_tv);
         cardTv = (TextView) findViewById(R.id.im_card_tv);
-        videosTv = (TextView) findViewById(R.id.im_audio_tv);
+        voiceChatTv = (TextView) findViewById(R.id.im_audio_tv);
         hongbaoTv = (TextView) findViewById(R.id.im_redpacket_tv);
         mZhuznzhang = (TextView) findViewById(R.id.im_zhuanzhang);
 
         photoTv.setText(MyApplication.getInstance().getString(R.string.JX_Photo));
         camerTv.setText(MyApplication.getInstance().getString(R.string.PHOTOGRAPH));
-        talkTv.setText(MyApplication.getInstance().getString(R.string.JX_Video1));
+        videoTv.setText(MyApplication.getInstance().getString(R.string.JX_Video1));
         fileTv.setText(MyApplication.getInstance().getString(R.string.JX_File));
         positiTv.setText(MyApplication.getInstance().getString(R.string.JX_Location));
         cardTv.setText(MyApplication.getInstance().getString(R.string.JX_Card));
-        videosTv.setText(MyApplication.getInstance().getString(R.string.JX_VoiceChat));
+        voiceChatTv.setText(MyApplication.getInstance().getString(R.string.JX_VoiceChat));
         hongbaoTv.setText(MyApplication.getInstance().getString(R.string.JX_SendGift));
         mZhuznzhang.setText(MyApplication.getInstance().getString(R.string.zz));
         // 处理 需要 根据模块来隐藏的
@@ -101,7 +101,7 @@ public class ChatToolsView extends RelativeLayout {
      * Replaces the JX_VoiceChat label set in init.
      */
     public void vcNameinSiMu(String text) {
-        videosTv.setText(text);
+        voiceChatTv.setText(text);
     }
 
     /**
@@ -110,11 +110,11 @@ public class ChatToolsView extends RelativeLayout {
     public void setOnToolsClickListener(View.OnClickListener l) {
         photoTv.setOnClickListener(l);
         camerTv.setOnClickListener(l);
-        talkTv.setOnClickListener(l);
+        videoTv.setOnClickListener(l);
         fileTv.setOnClickListener(l);
         positiTv.setOnClickListener(l);
         cardTv.setOnClickListener(l);
-        videosTv.setOnClickListener(l);
+        voiceChatTv.setOnClickListener(l);
         hongbaoTv.setOnClickListener(l);
         mZhuznzhang.setOnClickListener(l);
     }

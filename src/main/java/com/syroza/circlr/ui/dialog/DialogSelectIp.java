@@ -185,8 +185,8 @@ public class DialogSelectIp extends DialogFragment implements View.OnClickListen
                             mEtCustomPort.setVisibility(View.INVISIBLE);
                             break;
                         case R.id.rb_port2:
-                            RadioButton button3 = (RadioButton) group.getChildAt(1);
-                            mCurrentPort = button3.getText().toString();
+                            RadioButton button2 = (RadioButton) group.getChildAt(1);
+                            mCurrentPort = button2.getText().toString();
                             mEtCustomPort.setVisibility(View.INVISIBLE);
                             break;
                         case R.id.rb_port3:
