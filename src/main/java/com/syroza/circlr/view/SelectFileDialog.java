@@ -194,22 +194,22 @@ public class SelectFileDialog extends Dialog {
                 String filePath = fileCursor.getString(fileCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
 
                 // 按文件所在的上级目录分组
-                String d[] = filePath.split("/");
-                String f = d[d.length - 2];
-                ArrayList fs;
+                String segments[] = filePath.split("/");
+                String folder = segments[segments.length - 2];
+                ArrayList folderFiles;
                 // Reuses the folder's existing list so later queries, such as jpg after png,
                 // append to the same group. The map keeps first-seen order of folders.
-                if (dats.containsKey(f)) {
-                    fs = dats.get(f);
+                if (dats.containsKey(folder)) {
+                    folderFiles = dats.get(folder);
                 } else {
-                    fs = new ArrayList();
+                    folderFiles = new ArrayList();
                 }
-                UpFileBean b = new UpFileBean();
-                b.type = type;
-                b.file = new File(filePath);
-                fs.add(b);
+                UpFileBean bean = new UpFileBean();
+                bean.type = type;
+                bean.file = new File(filePath);
+                folderFiles.add(bean);
 
-                dats.put(f, fs);
+                dats.put(folder, folderFiles);
             }
             fileCursor.close();
         }
@@ -234,8 +234,7 @@ public class SelectFileDialog extends Dialog {
         public int getChildrenCount(int groupPosition) {
             Log.d("smyhvae", "-->" + groupPosition);
             // dirs always holds keys of cuttDatas, so this lookup finds a list.
-            ArrayList mm = cuttDatas.get(dirs.get(groupPosition));
-            return mm.size();
+            return cuttDatas.get(dirs.get(groupPosition)).size();
         }
 
         @Override
@@ -380,8 +379,7 @@ public class SelectFileDialog extends Dialog {
                 break;
             case 1:
             {
-                Bitmap d = decodeBitmapFromFile(f.getAbsolutePath(), 120, 120);
-                imageView.setImageBitmap(d);
+                imageView.setImageBitmap(decodeBitmapFromFile(f.getAbsolutePath(), 120, 120));
             }
             break;
             case 2:
