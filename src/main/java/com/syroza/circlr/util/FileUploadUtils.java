@@ -119,8 +119,7 @@ public class FileUploadUtils {
     File[] fileList = files.toArray(new File[files.size()]);
 
     try {
-      String path2 = resFile.getAbsolutePath() + ".zip";
-      zipFile = new File(path2);
+      zipFile = new File(resFile.getAbsolutePath() + ".zip");
       ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
       for (File f : fileList) {
         InputStream in = new FileInputStream(f);
@@ -175,11 +174,11 @@ public class FileUploadUtils {
     List<File> list = new ArrayList<File>();
     File f = new File(sou);
     File[] files = f.listFiles();
-    for (File file2 : files) {
-      if (file2.isFile()) {
-        list.add(file2);
+    for (File file : files) {
+      if (file.isFile()) {
+        list.add(file);
       } else {
-        list.addAll(getFiles(file2.getPath()));
+        list.addAll(getFiles(file.getPath()));
       }
     }
     return list;

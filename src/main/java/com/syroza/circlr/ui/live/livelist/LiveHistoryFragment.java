@@ -105,8 +105,7 @@ public class LiveHistoryFragment extends EasyFragment implements OnRefreshListen
             // still binds.
             try {
                 long time = itemBean.getAccessTime();
-                String formt = TimeUtils.getFriendlyTimeDesc(getActivity(),time);
-                lastTime.setText(formt);
+                lastTime.setText(TimeUtils.getFriendlyTimeDesc(getActivity(),time));
             }catch (Exception e){
 
             }
