@@ -216,7 +216,7 @@ public final class Host {
         dialog.findViewById(R.id.tv_submit).performClick();
     }
 
-    /** Answers the coin list (W1 pick mode) the screen opened for a result by picking that coin. */
+    /** Answers the coin list (pick mode) the screen opened for a result by picking that coin. */
     public static void pickCoin(Activity screen, String coin) throws Exception {
         Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
         CommonActivity list = Robolectric.buildActivity(CommonActivity.class, pick).setup().get();

@@ -35,7 +35,7 @@ public class StartExample {
             sleep();
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                screen = (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
+                screen = Robolectric.buildActivity(classOf(next), next).setup().get();
                 System.out.println("screen: " + screen.getClass().getSimpleName());
                 second = 0;
             }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C13: the avatar upload and the report zip against the API stand-in.
+ * The avatar upload and the report zip against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadUtilsTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T10: the small helpers give what their code computes. */
+/** The small helpers give what their code computes. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private final MyApplication app = MyApplication.getInstance();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W8: what a scan from the add-friends page leads to. */
+/** What a scan from the add-friends page leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class SaoyisaoUtilsTest {
     private JSONObject other;

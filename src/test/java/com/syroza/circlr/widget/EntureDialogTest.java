@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * D7: EntureDialog with its default and its set texts.
+ * EntureDialog with its default and its set texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntureDialogTest {

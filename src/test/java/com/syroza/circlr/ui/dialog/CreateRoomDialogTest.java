@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * D7: the confirm dialogs CreateRoomDialog, OneButtonDialog and SelectDialog.
+ * The confirm dialogs CreateRoomDialog, OneButtonDialog and SelectDialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomDialogTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * D8: the server chooser.
+ * The server chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogSelectIpTest {

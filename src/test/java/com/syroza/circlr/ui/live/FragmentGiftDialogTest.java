@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T9: the gift dialog of a viewer's live room: pages, cost, coin, sending and recharging. */
+/** The gift dialog of a viewer's live room: pages, cost, coin, sending and recharging. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentGiftDialogTest {
     private final Locale system = Locale.getDefault();

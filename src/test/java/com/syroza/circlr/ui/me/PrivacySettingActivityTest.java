@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T4: privacy switches, the server applying them, the contacts upload, local switches and the blacklist. */
+/** Privacy switches, the server applying them, the contacts upload, local switches and the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingActivityTest {
     private final MyApplication app = MyApplication.getInstance();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1 the settings rows, T2 logging out, T3 skins, T5 language and chat background. */
+/** The settings rows, logging out, skins, language and chat background. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final MyApplication app = MyApplication.getInstance();

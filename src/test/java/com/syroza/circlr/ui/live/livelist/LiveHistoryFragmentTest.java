@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T8: the live tab's watch history: pages, entering rooms, follows, deleting, room updates. */
+/** The live tab's watch history: pages, entering rooms, follows, deleting, room updates. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHistoryFragmentTest {
     private MainActivity main;

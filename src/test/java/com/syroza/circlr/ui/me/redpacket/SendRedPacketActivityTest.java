@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T6: the two red packet pages, their input checks and the result the chat reads. */
+/** The two red packet pages, their input checks and the result the chat reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SendRedPacketActivityTest {
     private SendRedPacketActivity screen;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T7: choosing an amount and paying with WeChat, first missing, then installed by the test. */
+/** Choosing an amount and paying with WeChat, first missing, then installed by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class WxPayAddTest {
     private final MyApplication app = MyApplication.getInstance();
