@@ -14,15 +14,15 @@ import com.syroza.circlr.databinding.ImRealTitleDialogBinding;
  */
 public class CreateRoomDialog {
 
-    private CommonDialog pwdDialog;
+    private CommonDialog titleDialog;
     private ImRealTitleDialogBinding titleBinding;
-    private OnClickListener onPwdBack;
+    private OnClickListener onClickListener;
     private Activity context;
     private String title;
     private String content;
 
-    public CreateRoomDialog(Context context, String title, String content, OnClickListener onPwdBack) {
-        this.onPwdBack = onPwdBack;
+    public CreateRoomDialog(Context context, String title, String content, OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
         // The context must be an Activity; any other Context fails this cast with a
         // ClassCastException.
         this.context = (Activity) context;
@@ -32,12 +32,12 @@ public class CreateRoomDialog {
     }
 
     /**
-     * Only the constructor calls this, so pwdDialog is always null here and each instance builds
+     * Only the constructor calls this, so titleDialog is always null here and each instance builds
      * its own dialog.
      */
     private void initDialog() {
-        if (pwdDialog == null) {
-            pwdDialog = new CommonDialog.Builder(context)
+        if (titleDialog == null) {
+            titleDialog = new CommonDialog.Builder(context)
                     .setAnimResId(R.style.DarkAnimation)
                     .setWidth(0.85F)
                     .setShape(R.drawable.dialog_circle_shape)
@@ -45,7 +45,7 @@ public class CreateRoomDialog {
                     .setTouchOutside(true)
                     .build();
         }
-        titleBinding = (ImRealTitleDialogBinding) pwdDialog.getBinding();
+        titleBinding = (ImRealTitleDialogBinding) titleDialog.getBinding();
         // content goes into tvTitle and title into tvTitleCreateRoom.
         titleBinding.tvTitle.setText(content);
         titleBinding.tvTitleCreateRoom.setText(title);
@@ -56,8 +56,8 @@ public class CreateRoomDialog {
             public void onClick(View view) {
                 // The callback runs before the dismiss. With a null listener the button still
                 // closes the dialog.
-                if (onPwdBack != null) {
-                    onPwdBack.onRight();
+                if (onClickListener != null) {
+                    onClickListener.onRight();
                 }
                 onDismiss();
             }
@@ -65,22 +65,22 @@ public class CreateRoomDialog {
         titleBinding.tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onPwdBack != null) {
-                    onPwdBack.onLeft();
+                if (onClickListener != null) {
+                    onClickListener.onLeft();
                 }
                 onDismiss();
 
             }
         });
-        pwdDialog.show();
+        titleDialog.show();
     }
 
     /**
      * The isShowing check makes a second dismiss a no-op.
      */
     private void onDismiss() {
-        if (pwdDialog != null && pwdDialog.isShowing())
-            pwdDialog.dismiss();
+        if (titleDialog != null && titleDialog.isShowing())
+            titleDialog.dismiss();
     }
 
     public interface OnClickListener {

@@ -14,15 +14,15 @@ import com.syroza.circlr.databinding.ImRealTitleDialogBinding;
  */
 public class OneButtonDialog {
 
-    private CommonDialog pwdDialog;
+    private CommonDialog titleDialog;
     private ImRealTitleDialogBinding titleBinding;
-    private OnClickListener onPwdBack;
+    private OnClickListener onClickListener;
     private Activity context;
     private String title;
     private String content;
 
-    public OneButtonDialog(Context context, String title, String content, OnClickListener onPwdBack) {
-        this.onPwdBack = onPwdBack;
+    public OneButtonDialog(Context context, String title, String content, OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
         // The context must be an Activity; any other Context fails this cast with a
         // ClassCastException.
         this.context = (Activity) context;
@@ -32,9 +32,9 @@ public class OneButtonDialog {
     }
 
     private void initDialog() {
-        if (pwdDialog == null) {
+        if (titleDialog == null) {
             // A touch outside does not close this dialog, so the submit button is the way out.
-            pwdDialog = new CommonDialog.Builder(context)
+            titleDialog = new CommonDialog.Builder(context)
                     .setAnimResId(R.style.DarkAnimation)
                     .setWidth(0.85F)
                     .setShape(R.drawable.dialog_circle_shape)
@@ -42,7 +42,7 @@ public class OneButtonDialog {
                     .setTouchOutside(false)
                     .build();
         }
-        titleBinding = (ImRealTitleDialogBinding) pwdDialog.getBinding();
+        titleBinding = (ImRealTitleDialogBinding) titleDialog.getBinding();
         titleBinding.tvTitle.setText(content);
         titleBinding.tvTitleCreateRoom.setText(title);
         titleBinding.tvCancel.setText(context.getString(R.string.ckjd));
@@ -53,8 +53,8 @@ public class OneButtonDialog {
         titleBinding.tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onPwdBack != null) {
-                    onPwdBack.onRight();
+                if (onClickListener != null) {
+                    onClickListener.onRight();
                 }
                 onDismiss();
             }
@@ -62,23 +62,23 @@ public class OneButtonDialog {
         titleBinding.tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onPwdBack != null) {
-                    onPwdBack.onLeft();
+                if (onClickListener != null) {
+                    onClickListener.onLeft();
                 }
                 onDismiss();
 
             }
         });
         // Only the constructor calls initDialog, so each instance shows one dialog.
-        pwdDialog.show();
+        titleDialog.show();
     }
 
     /**
      * The isShowing check makes a second dismiss a no-op.
      */
     private void onDismiss() {
-        if (pwdDialog != null && pwdDialog.isShowing())
-            pwdDialog.dismiss();
+        if (titleDialog != null && titleDialog.isShowing())
+            titleDialog.dismiss();
     }
 
     public interface OnClickListener {
