@@ -21,13 +21,13 @@ public class AllRecordAdapter extends AppBaseAdapter<ImRecordItemBinding, AllRec
     /**
      * Always five decimal places, e.g. 1.5 gives "1.50000".
      */
-    private final DecimalFormat bigDecimal = new DecimalFormat("0.00000");
+    private final DecimalFormat decimalFormat = new DecimalFormat("0.00000");
 
     public AllRecordAdapter(Context context, List<AllRecordBean.ListBean> list) {
         super(context, list);
         // DOWN truncates toward zero instead of rounding, e.g. 0.123456789 gives "0.12345" and
         // -0.123456 gives "-0.12345".
-        bigDecimal.setRoundingMode(RoundingMode.DOWN);
+        decimalFormat.setRoundingMode(RoundingMode.DOWN);
     }
 
     /**
@@ -37,7 +37,7 @@ public class AllRecordAdapter extends AppBaseAdapter<ImRecordItemBinding, AllRec
     private String formart(Double value) {
         String tempStr = "";
         try {
-            tempStr = bigDecimal.format(value);
+            tempStr = decimalFormat.format(value);
         } catch (Exception ex) {
         }
         return tempStr;

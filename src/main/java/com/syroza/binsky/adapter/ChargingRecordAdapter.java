@@ -20,11 +20,11 @@ public class ChargingRecordAdapter extends AppBaseAdapter<ImRecordItemBinding, C
     /**
      * Five-decimal format truncated toward zero, e.g. 2.999999 gives "2.99999".
      */
-    private final DecimalFormat bigDecimal = new DecimalFormat("0.00000");
+    private final DecimalFormat decimalFormat = new DecimalFormat("0.00000");
 
     public ChargingRecordAdapter(Context context, List<CurrencyRecord.ListBean> list) {
         super(context, list);
-        bigDecimal.setRoundingMode(RoundingMode.DOWN);
+        decimalFormat.setRoundingMode(RoundingMode.DOWN);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ChargingRecordAdapter extends AppBaseAdapter<ImRecordItemBinding, C
         itemBind.tvAddress.setText(listBean.getUserCurrencyAddress());
         // Every row gets the incoming prefix with no sign check. A formatting failure throws here
         // rather than giving empty text.
-        itemBind.tvAmount.setText(context.getString(R.string.str_zr) + bigDecimal.format(listBean.getChangeAmount()));
+        itemBind.tvAmount.setText(context.getString(R.string.str_zr) + decimalFormat.format(listBean.getChangeAmount()));
         itemBind.tvFee.setText(listBean.getOrder());
         itemBind.llRemark.setVisibility(View.GONE);
         itemBind.tvTime.setText(initTime(String.valueOf(listBean.getModifyTime())));

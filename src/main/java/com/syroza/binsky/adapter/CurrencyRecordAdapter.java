@@ -19,10 +19,10 @@ public class CurrencyRecordAdapter extends AppBaseAdapter<ImRecordItemBinding, C
     /**
      * Five-decimal format truncated toward zero, e.g. 10.1234567 gives "10.12345".
      */
-    private final DecimalFormat bigDecimal = new DecimalFormat("0.00000");
+    private final DecimalFormat decimalFormat = new DecimalFormat("0.00000");
     public CurrencyRecordAdapter(Context context, List<CurrencyRecord.ListBean> list) {
         super(context, list);
-        bigDecimal.setRoundingMode(RoundingMode.DOWN);
+        decimalFormat.setRoundingMode(RoundingMode.DOWN);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class CurrencyRecordAdapter extends AppBaseAdapter<ImRecordItemBinding, C
         itemBind.tvAddress.setText(listBean.getUserCurrencyAddress());
         // Every row gets the outgoing prefix with no sign check. This adapter never changes the
         // visibility of the remark or address rows.
-        itemBind.tvAmount.setText(context.getString(R.string.str_zc) + bigDecimal.format(listBean.getChangeAmount()));
+        itemBind.tvAmount.setText(context.getString(R.string.str_zc) + decimalFormat.format(listBean.getChangeAmount()));
         itemBind.tvFee.setText("" + listBean.getFee());
         itemBind.tvRemark.setText(listBean.getDescription());
         itemBind.tvTime.setText(initTime(String.valueOf(listBean.getModifyTime())));

@@ -107,7 +107,7 @@ public class MessageFragment extends EasyFragment implements AuthStateListener {
     private int type = 0;
     private String userId;
     private ChargingBean bean;
-    private DecimalFormat bigDecimal;
+    private DecimalFormat decimalFormat;
 
     public interface ResultListener {
         void onResult();

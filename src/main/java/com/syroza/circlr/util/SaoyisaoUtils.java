@@ -52,7 +52,7 @@ public class SaoyisaoUtils {
     private ChargingBean bean;
     private String userId;
     private int type;
-    private DecimalFormat bigDecimal;
+    private DecimalFormat decimalFormat;
 
     public void processSaoyisao(String s, Context context) {
         this.context = context;
@@ -305,15 +305,15 @@ public class SaoyisaoUtils {
 
     private double stringToDouble(String str) {
         double d = 0;
-        if (bigDecimal == null) {
-            bigDecimal = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
-            bigDecimal.setRoundingMode(RoundingMode.DOWN);
+        if (decimalFormat == null) {
+            decimalFormat = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
+            decimalFormat.setRoundingMode(RoundingMode.DOWN);
         }
         String format;
         double tempDou = 0;
         try {
             tempDou = Double.parseDouble(str);
-            format = bigDecimal.format(tempDou);
+            format = decimalFormat.format(tempDou);
             tempDou = Double.parseDouble(format);
             if (tempDou < 0) {
                 return d;

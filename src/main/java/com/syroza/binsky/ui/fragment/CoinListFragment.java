@@ -30,7 +30,7 @@ import okhttp3.Call;
 
 public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinListBean>{
     private boolean isBakeData;//点击条目时是否把币数据返回给上一页面
-    private DecimalFormat bigDecimal;  //格式化数据
+    private DecimalFormat decimalFormat;  //格式化数据
     private ArrayList<CoinListBean> mDates=new ArrayList<>();
     @Override
     public void initTitleBar() {
@@ -56,8 +56,8 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
         }
         // Values get five decimals and are truncated rather than rounded: 1.234569 shows as
         // 1.23456, and 0.000009 as 0.00000.
-        bigDecimal = new DecimalFormat("0.00000");
-        bigDecimal.setRoundingMode(RoundingMode.DOWN);//舍弃模式
+        decimalFormat = new DecimalFormat("0.00000");
+        decimalFormat.setRoundingMode(RoundingMode.DOWN);//舍弃模式
 
         // The request is asynchronous. setData binds the still-empty list first, and the response
         // is appended later through addData.
@@ -78,7 +78,7 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
                 String coinPrice="0";
                 // Zero and negative values show a plain "0" instead of "0.00000".
                 if (prices>0){
-                    coinPrice=bigDecimal.format(prices);
+                    coinPrice=decimalFormat.format(prices);
                 }
                 itemBind.tvPricesOne.setText(getString(R.string.dj)+"："+coinPrice);
             }
@@ -87,7 +87,7 @@ public class CoinListFragment extends BaseImListFragment<ItemCoinBinding,CoinLis
                 double balance = Double.parseDouble(data.getBalance());
                 String coinCount="0";
                 if (balance>0){
-                    coinCount = bigDecimal.format(balance);
+                    coinCount = decimalFormat.format(balance);
                 }
                 itemBind.tvCoinCount.setText(coinCount);
             }

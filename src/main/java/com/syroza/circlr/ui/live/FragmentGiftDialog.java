@@ -110,7 +110,7 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
      private Button mBtnSend;
      private TextView mTvBalance;
      private TextView mTvPayMoney;
-    private DecimalFormat bigDecimal;
+    private DecimalFormat decimalFormat;
 
 
     private ArrayList<Gift> mGifts;
@@ -128,12 +128,12 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
         initView(view);
         initData();
         getCoinInfo();
-        // bigDecimal is created after getCoinInfo() starts. That is safe only because the
+        // decimalFormat is created after getCoinInfo() starts. That is safe only because the
         // response, and any call to formart or stringToDouble, arrives after this method returns.
         // A point as the decimal separator, whatever the device locale, so the formatted cost
         // parses back with Double.parseDouble.
-        bigDecimal = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
-        bigDecimal.setRoundingMode(RoundingMode.DOWN);
+        decimalFormat = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
+        decimalFormat.setRoundingMode(RoundingMode.DOWN);
         isDestory = false;
         return dialog;
     }
@@ -317,7 +317,7 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
             tempDou = Double.parseDouble(s);
             // Cuts the value to five decimals, rounding down, before it is compared. Negative
             // values become 0, and null or unparsable text also gives 0.
-            String formart = bigDecimal.format(tempDou);
+            String formart = decimalFormat.format(tempDou);
             tempDou = Double.parseDouble(formart);
             if(tempDou<0){
                 tempDou = 0;
@@ -415,7 +415,7 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
 
     /**
      * Formats to five decimals, rounding down: 1.234569 becomes "1.23456". Negative input gives
-     * "0". Unparsable input, or a call before bigDecimal is set, gives "" because the exception is
+     * "0". Unparsable input, or a call before decimalFormat is set, gives "" because the exception is
      * swallowed.
      */
     private String formart(String price) {
@@ -425,7 +425,7 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
             if (priceS < 0) {
                 tempStr = "0";
             } else {
-                tempStr = bigDecimal.format(priceS);
+                tempStr = decimalFormat.format(priceS);
             }
         } catch (Exception e) {
         }

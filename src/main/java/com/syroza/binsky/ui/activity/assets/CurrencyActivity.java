@@ -52,7 +52,7 @@ public class CurrencyActivity extends BaseImActivity<ImCurrencyBinding, Object> 
     private String mAddress;
     private ChargingBean bean;
 
-    private DecimalFormat bigDecimal;
+    private DecimalFormat decimalFormat;
 
     @Override
     public void initTitleBar() {
@@ -204,15 +204,15 @@ public class CurrencyActivity extends BaseImActivity<ImCurrencyBinding, Object> 
     }
 
     private double stringToDouble(String str) {
-        if (bigDecimal == null) {
-            bigDecimal = new DecimalFormat("0.00000");
-            bigDecimal.setRoundingMode(RoundingMode.DOWN);
+        if (decimalFormat == null) {
+            decimalFormat = new DecimalFormat("0.00000");
+            decimalFormat.setRoundingMode(RoundingMode.DOWN);
         }
 
         double tempDou = 0.0;
         try {
             tempDou = Double.parseDouble(str);
-            String format = bigDecimal.format(tempDou);
+            String format = decimalFormat.format(tempDou);
             tempDou = Double.parseDouble(format);
             if (tempDou < 0.0) {
                 tempDou = 0.0;

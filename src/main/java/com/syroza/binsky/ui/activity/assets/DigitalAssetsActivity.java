@@ -220,17 +220,17 @@ public class DigitalAssetsActivity extends BaseImActivity<ImDigitalAssetsBinding
 
 
     private void initUIData() {
-        DecimalFormat bigDecimal = new DecimalFormat("0.00000");
-        bigDecimal.setRoundingMode(RoundingMode.DOWN);
+        DecimalFormat decimalFormat = new DecimalFormat("0.00000");
+        decimalFormat.setRoundingMode(RoundingMode.DOWN);
         if (mCoinBean != null) {
             try {
                 if (!TextUtils.isEmpty(mCoinBean.getBalance())) {
                     mAmount = Double.parseDouble(mCoinBean.getBalance());
-                    String speMoney = bigDecimal.format(mAmount);
+                    String speMoney = decimalFormat.format(mAmount);
                     mBinding.tvMoney.setText(speMoney);
                 }
                 if (!TextUtils.isEmpty(mCoinBean.getPrice())) {
-                    String price = bigDecimal.format(Double.parseDouble(mCoinBean.getPrice()));
+                    String price = decimalFormat.format(Double.parseDouble(mCoinBean.getPrice()));
                     mBinding.tvAmount.setText(price);
                 }
             } catch (Exception e) {

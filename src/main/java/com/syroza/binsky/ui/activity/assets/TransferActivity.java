@@ -52,7 +52,7 @@ public class TransferActivity extends BaseImActivity<ImCurrencyAddressBinding, O
     private String mCurrencyId;
     private String mPassword;
     private String userId;
-    private DecimalFormat bigDecimal;
+    private DecimalFormat decimalFormat;
     private String eAddress;
     private String eAmount;
 
@@ -390,12 +390,12 @@ public class TransferActivity extends BaseImActivity<ImCurrencyAddressBinding, O
     private double stringToDouble(String string) {
         double tempDou = 0;
         try {
-            if (bigDecimal == null) {
-                bigDecimal = new DecimalFormat("0.00000");
-                bigDecimal.setRoundingMode(RoundingMode.DOWN);
+            if (decimalFormat == null) {
+                decimalFormat = new DecimalFormat("0.00000");
+                decimalFormat.setRoundingMode(RoundingMode.DOWN);
             }
             tempDou = Double.parseDouble(string);
-            string = bigDecimal.format(tempDou);
+            string = decimalFormat.format(tempDou);
             tempDou = Double.parseDouble(string);
             if (tempDou < 0) {
                 tempDou = 0;
